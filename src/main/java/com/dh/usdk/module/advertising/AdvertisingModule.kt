@@ -34,7 +34,7 @@ class AdvertisingModule : BaseModule() {
                 // 只有 admob 插件会被设为当前选中插件
                 mPluginName = pluginName
             }
-            this.pluginName = pluginName
+            setPluginName(pluginName)
             adPlugins[pluginName] = this
         }
     }

@@ -48,7 +48,7 @@ class LoginModule : BaseModule() {
     override fun uploadPlugin(pluginName: String, pluginId: String) {
         val plugin = UsdkClassLoader.invokePlugin(pluginName) as ILoginTemplate?
         plugin?.run {
-            this.pluginName = pluginName
+            setPluginName(pluginName)
             // Typed plugins are kept by name. Any other plugin becomes the single UI login plugin,
             // replacing one uploaded earlier.
             if (this.isLoginByType) {
@@ -74,7 +74,7 @@ class LoginModule : BaseModule() {
 
             "accountType" -> {
                 // Reports "third" whenever UiLifecycle holds no login plugin.
-                return if (UiLifecycle.getInstance().loginPlugin == null) "third" else UiLifecycle.getInstance().loginPlugin?.accountType
+                return if (UiLifecycle.getInstance().getLoginPlugin() == null) "third" else UiLifecycle.getInstance().getLoginPlugin()?.accountType
             }
 
             "accountNeedBind" -> {
@@ -154,7 +154,7 @@ class LoginModule : BaseModule() {
                         loginPlugin?.login()
                     } else {
                         //主动拉去登录界面
-                        loginPlugin = UiLifecycle.getInstance().loginPlugin as ILoginTemplate?
+                        loginPlugin = UiLifecycle.getInstance().getLoginPlugin() as ILoginTemplate?
                         loginPlugin?.login()
                     }
                     UiLifecycle.getInstance().loginStartUI()
@@ -169,7 +169,7 @@ class LoginModule : BaseModule() {
                         if (TextUtils.isEmpty(loginType)) {
                             // 使用当前插件登陆
                             if (loginPlugin == null){
-                                loginPlugin = UiLifecycle.getInstance().loginPlugin as ILoginTemplate?
+                                loginPlugin = UiLifecycle.getInstance().getLoginPlugin() as ILoginTemplate?
                             }
                             // Setting currentLoginPlugin decides the target of later callFunc and
                             // logout calls.
@@ -206,10 +206,10 @@ class LoginModule : BaseModule() {
                 }
                 // The current plugin logs out only if it is the UI plugin or a binding is in
                 // progress. Otherwise the UI plugin performs the logout.
-                if (currentLoginPlugin == UiLifecycle.getInstance().loginPlugin || UiLifecycle.getInstance().isBinding()) {
+                if (currentLoginPlugin == UiLifecycle.getInstance().getLoginPlugin() || UiLifecycle.getInstance().isBinding()) {
                     currentLoginPlugin?.logout()
                 } else {
-                    UiLifecycle.getInstance().loginPlugin?.logout()
+                    UiLifecycle.getInstance().getLoginPlugin()?.logout()
                 }
             }
             "thirdBind" -> {

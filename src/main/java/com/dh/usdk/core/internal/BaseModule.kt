@@ -1,0 +1,18 @@
+package com.dh.usdk.core.internal
+
+import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
+
+/**
+ * A module of the SDK: it loads its plugins by name and hands the game's calls on to them.
+ */
+abstract class BaseModule {
+    abstract fun uploadPlugin(pluginName: String, pluginId: String)
+
+    abstract fun callFunc(funcName: String?, params: String?): String?
+
+    abstract fun callFuncWithCallback(funcName: String?, params: String?)
+
+    abstract fun callInternalFuncName(funcName: String, params: String): String
+
+    abstract fun callInternalFuncNameWithCallback(funcName: String, params: String, callback: IInternalCallback?)
+}

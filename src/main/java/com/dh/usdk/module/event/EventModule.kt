@@ -1,0 +1,64 @@
+package com.dh.usdk.module.event
+
+import com.dh.ulibrary.common.utils.CodeUtils
+import com.dh.usdk.core.internal.BaseModule
+import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
+import com.dh.usdk.core.internal.utils.UsdkClassLoader
+import com.dh.usdk.module.event.internal.interfaces.module.IEventTemplate
+import org.json.JSONObject
+
+/**
+ * Every event plugin gets every call.
+ */
+class EventModule : BaseModule() {
+
+    private val eventPlugins: MutableMap<String, IEventTemplate> = mutableMapOf()
+
+    companion object {
+        @JvmStatic
+        val instance: EventModule = Holder.holder
+    }
+
+    private object Holder {
+        val holder = EventModule()
+    }
+
+    override fun uploadPlugin(pluginName: String, pluginId: String) {
+        val plugin = UsdkClassLoader.invokePlugin(pluginName) as IEventTemplate?
+        plugin?.run {
+            setPluginName(pluginName)
+            eventPlugins[pluginName] = this
+        }
+    }
+
+    /**
+     * eventDataUpLoad takes {"funType": .., "key": .., "eventInfo": ..}; other names go to each
+     * plugin's function of that name, with params that are no JSON object whole under "params".
+     */
+    override fun callFunc(funcName: String?, params: String?): String {
+        if (funcName == null || params == null) {
+            return ""
+        }
+        if (funcName == "eventDataUpLoad") {
+            val event = JSONObject(params)
+            eventPlugins.values.forEach {
+                it.eventDataUpLoad(event.optInt("funType"), event.optString("key"), event.optString("eventInfo"))
+            }
+            return ""
+        }
+        val paramsMap = CodeUtils.json2MapSafety(params)
+        val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf<String?, Any?>("params" to params) else paramsMap
+        eventPlugins.values.forEach { UsdkClassLoader.invokeFuncByObj(it, funcName, funcParams) }
+        return ""
+    }
+
+    override fun callFuncWithCallback(funcName: String?, params: String?) {
+        callFunc(funcName, params)
+    }
+
+    override fun callInternalFuncName(funcName: String, params: String): String {
+        return ""
+    }
+
+    override fun callInternalFuncNameWithCallback(funcName: String, params: String, callback: IInternalCallback?) {}
+}

@@ -1,0 +1,16 @@
+package com.dh.usdk.module.login.internal.utils
+
+import com.dh.ulibrary.model.ulog.ULogClient
+
+/**
+ * A plugin's log events, tagged with its name and class.
+ */
+object ULogUtils {
+    fun sendLog(pluginName: String, plugin: Any, msg: String) {
+        ULogClient.sendFlexibleEvent(pluginName, plugin.javaClass.simpleName, msg)
+    }
+
+    fun sendWarningLog(pluginName: String, plugin: Any, code: String, msg: String) {
+        ULogClient.sendWarningEvent(pluginName, plugin.javaClass.simpleName, code, msg)
+    }
+}
