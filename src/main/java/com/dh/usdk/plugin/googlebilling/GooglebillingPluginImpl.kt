@@ -115,6 +115,7 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
     override fun pay(orderInfo: UOrderInfo) {
         LogUtils.d("PayAdapter pay " );
         var billingType = "inapp"
+        groupsProductIds = null // oldProductIds of an earlier order do not carry over
         // Pay type 2 selects "subs". Every other pay type is billed as "inapp".
         if (orderInfo.getPayType() == 2) {//订阅
             billingType = "subs"

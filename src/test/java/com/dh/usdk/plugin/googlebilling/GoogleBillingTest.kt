@@ -69,6 +69,12 @@ class GoogleBillingTest {
         assertEquals(0, paid.status)
         assertEquals("vip_year", JSONObject(paid.data).getString("productId"))
         assertFalse(BillingStandIn.isOwned(old))
+
+        // A later subscription without oldProductIds replaces none.
+        val kept = BillingStandIn.own("vip_month")
+        BillingStandIn.payNext()
+        assertEquals(0, call("pay", order("vip_year", 2)).status)
+        assertTrue(BillingStandIn.isOwned(kept))
     }
 
     @Test
