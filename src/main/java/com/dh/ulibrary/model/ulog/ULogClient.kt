@@ -23,6 +23,11 @@ object ULogClient {
     }
 
     @JvmStatic
+    fun sendReportEvent(eventType: String, eventName: String, eventCode: String, json: String) {
+        client?.sendReportEvent(eventType, eventName, eventCode, json)
+    }
+
+    @JvmStatic
     fun sendWarningEvent(tag: String, funcName: String, code: String, data: String) {
         client?.sendWarningEvent(tag, funcName, code, data)
     }

@@ -59,7 +59,7 @@ open class AdBannerViewContainer(
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 LogUtils.d("AdmobPluginImpl:onAdFailedToLoad：")
                 LogUtils.d("adError:${adError.code}" + "msg:${adError.message}")
-                EventLogUtil.reportEventPoint(2, mAdId)
+                EventLogUtil.reportEventPoint(9, mAdId)
                 // backJson builds a new object on each read, so adding err_msg does not leak into
                 // later callbacks.
                 val failJson = backJson
@@ -172,7 +172,7 @@ open class AdBannerViewContainer(
     val backJson: JSONObject get() {
         val json = JSONObject()
         json.put("advertising_type", "banner")
-        json.put("advertising_name", AdmobPluginImpl.getInstance().pluginName)
+        json.put("advertising_name", AdmobPluginImpl.instance.getPluginName())
         json.put("advertising_id", mAdId)
         return json
     }
