@@ -102,17 +102,24 @@ class AdsEventsShareTest {
     }
 
     @Test
-    fun failedRewardedLoadReportsMinusOneAndDropsTheEarlierAd() {
+    fun failedLoadsReportMinusOneAndDropTheEarlierRewardedAd() {
         val harness = initialized()
         val reward = ad("reward", "failing-unit")
+        val banner = ad("banner", "failing-unit")
+        harness.ad("deleteAd", banner)
         assertEquals(listOf("onAdLoaded" to 0), harness.ad("addAd", reward).adEvents())
         MobileAds.failingAdUnits.add("failing-unit")
         try {
-            val failed = harness.ad("addAd", reward).single()
-            assertEquals("onAdLoaded" to -1, listOf(failed).adEvents().single())
-            assertTrue(JSONObject(failed.data).getString("err_msg").isNotEmpty())
+            for (params in listOf(reward, banner)) {
+                val from = harness.answers.size
+                val failed = harness.ad("addAd", params).single()
+                assertEquals("onAdLoaded" to -1, listOf(failed).adEvents().single())
+                assertTrue(JSONObject(failed.data).getString("err_msg").isNotEmpty())
+                assertEquals(listOf(1, 9), harness.points(from))
+            }
         } finally {
             MobileAds.failingAdUnits.remove("failing-unit")
+            harness.ad("deleteAd", banner)
         }
         assertEquals(listOf("onAdOpened" to -1), harness.ad("showAd", reward).adEvents())
     }
