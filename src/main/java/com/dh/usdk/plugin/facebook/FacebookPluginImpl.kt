@@ -162,8 +162,8 @@ class FacebookPluginImpl : LifecycleObserver(), ILoginTemplate {
     }
 
     private fun thirdLoginFailed(errMsg: String) {
-        // Failures report code 0 to the login callback and log warning code "107".
-        LoginCallback.loginFailed(0, errMsg);
+        // Failures report the failure code to the login callback and log warning code "107".
+        LoginCallback.loginFailed(msg = errMsg);
         ULogUtils.sendWarningLog(getPluginName(), instance, "107", errMsg)
     }
 
