@@ -157,6 +157,8 @@ class LoginModule : BaseModule() {
                         loginPlugin = UiLifecycle.getInstance().getLoginPlugin() as ILoginTemplate?
                         loginPlugin?.login()
                     }
+                    // The plugin that logs in is the one that later logs out.
+                    currentLoginPlugin = loginPlugin
                     UiLifecycle.getInstance().loginStartUI()
                 } else {
                     //需要登录的帐号分类

@@ -1,6 +1,13 @@
 package com.dh.usdk.module.login.internal
 
+import com.dh.ulibrary.UsdkInfoManager
+import com.dh.ulibrary.common.utils.ApiException
+import com.dh.ulibrary.common.utils.IHttpCallback
 import com.dh.usdk.core.internal.ListenerNotifier
+import com.dh.usdk.module.login.internal.uiboard.UiLifecycle
+import com.dh.usdk.module.login.internal.utils.LoginNet
+import com.dh.usdk.module.login.internal.utils.SpUtils
+import org.json.JSONObject
 
 /**
  * Login results to the game, each under the full name of the call that the game made.
@@ -27,4 +34,27 @@ object LoginCallback {
     fun exitSuccess(msg: String) = finished("showExitDialog", 0, msg)
 
     fun thirdBindCancel(msg: String) = finished("thirdBind", CODE_CANCEL, msg)
+
+    fun thirdBindSuccess(msg: String) = finished("thirdBind", 0, msg)
+
+    /**
+     * A third-party login (platform, its user id and token) is checked with the account server;
+     * its answer, with the account's token, is the login result. extra is not sent.
+     */
+    fun loginSuccessWithVerify(platform: String, extra: String?, userId: String, token: String) {
+        LoginNet.thirdVerifyReq(platform, userId, token, object : IHttpCallback<String> {
+            override fun onSuccess(data: String) {
+                val answer = JSONObject(data)
+                SpUtils.putSpDhToken(UsdkInfoManager.getInstance().activity, answer.optString("dh_token"))
+                UiLifecycle.getInstance().setBindState(answer.optInt("acc_type"))
+                loginSuccess(data)
+                UiLifecycle.getInstance().closeLogin()
+            }
+
+            override fun onFailed(apiException: ApiException) {
+                UiLifecycle.getInstance().loadingClose(apiException.msg)
+                loginFailed(apiException.code, apiException.msg)
+            }
+        })
+    }
 }

@@ -50,7 +50,7 @@ class FastLoginCallback(private val loadingDialog: LoadingDialog, private val ms
             netToast(activity, data.code, LanguageManager.getInstance().getString("dhu_overseas_login_email_login_message_error"))
             val bundle = Bundle()
             bundle.putString("account", msg.account)
-            ViewGroupManager.getInstance().start(activity, EmailLoginView::class.java, bundle)
+            ViewGroupManager.instance.start(activity!!, EmailLoginView::class.java, bundle)
             // These two codes skip the warning log; every other nonzero code sends one tagged
             // "101".
             if(data.code != -20010405 && data.code != -20010404) {

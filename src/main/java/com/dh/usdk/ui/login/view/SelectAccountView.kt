@@ -17,7 +17,7 @@ import com.dh.usdk.module.login.internal.entity.ExtendDataEntity
 import com.dh.usdk.module.login.internal.entity.LoginNetResultEntity
 import com.dh.usdk.module.login.internal.interfaces.module.IUILoginCycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
-import com.dh.usdk.support.ugson.Gson
+import com.google.gson.Gson
 import com.dh.usdk.ui.login.manager.LoginInterface
 import com.dh.usdk.ui.login.manager.R
 import com.dh.usdk.ui.login.utils.DrawableUtils

@@ -8,15 +8,15 @@ import com.dh.ulibrary.common.utils.getDimenPx
 import com.dh.ulibrary.common.utils.onClick
 import com.dh.usdk.ui.login.utils.ResUtils
 
-class SelectInputLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : InputLayout(context, attrs, defStyleAttr) {
+internal class SelectInputLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : InputLayout(context, attrs, defStyleAttr) {
     private val selectView: ImageView
     enum class SelectType {
         DOWN, UP
     }
 
-    private val imageWidth = getDimenPx(ResUtils.getResId(context, "dimen","dhusdk_mail_input_select_width"))
+    private val imageWidth = getDimenPx(ResUtils.getResId(context, "dimen","dhusdk_mail_input_select_width")).toInt()
 
-    private val imageHeight = getDimenPx(ResUtils.getResId(context, "dimen","dhusdk_mail_input_select_height"))
+    private val imageHeight = getDimenPx(ResUtils.getResId(context, "dimen","dhusdk_mail_input_select_height")).toInt()
 
     /**
      * Each assignment re-binds the icon's click handler. The default no-op is never attached, so

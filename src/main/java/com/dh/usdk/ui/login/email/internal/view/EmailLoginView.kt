@@ -60,12 +60,12 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
             val b = Bundle()
             // Passes the account text as typed, possibly empty, to prefill the reset screen.
             b.putString("account", accountSil.getText())
-            ViewGroupManager.getInstance().start(mActivity, EmailResetView::class.java, b)
+            ViewGroupManager.instance.start(mActivity, EmailResetView::class.java, b)
         }
         val registerTV =
             findViewById<TextView>(ResUtils.getResId(mActivity, "id", "registerTv"))
         registerTV.text = LanguageManager.getInstance().getString("dhu_overseas_login_email_login_register")
-        registerTV.setOnClickListener { ViewGroupManager.getInstance().start(mActivity, EmailRegisterView::class.java) }
+        registerTV.setOnClickListener { ViewGroupManager.instance.start(mActivity, EmailRegisterView::class.java) }
         accountSil = findViewById(ResUtils.getResId(mActivity, "id", "accountSil"))
         // Blocks spaces in the account input.
         accountSil.mInputView.filters = arrayOf<InputFilter>(NoSpaceFilter())
@@ -154,7 +154,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
             // compared in the login click. Otherwise a saved account can never reach fast login.
             passwordIl.setText("***************")
         }
-        accountSil.setOnSelectViewClickListener {
+        accountSil.onSelectViewClickListener = {
             LogUtils.d("点击输入选择按钮")
             accountSil.setSelectBg(SelectInputLayout.SelectType.UP)
             // Built only on the first click, from the account list read when the view was set up.
@@ -171,7 +171,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                         if (accountSil.getText() == account.loginAccount) {
                             accountSil.setText(EmailSurface.getInstance().accountDao.firstAccount?.loginAccount
                                 ?: "")
-                            dhToken = EmailSurface.getInstance().accountDao.firstAccount?.loginAccount ?: dhToken
+                            dhToken = EmailSurface.getInstance().accountDao.firstAccount?.token ?: dhToken
                         }
 
                     }
@@ -183,7 +183,7 @@ class EmailLoginView(activity: Activity) : ViewContainer(activity) {
                 accountSil.setSelectBg(SelectInputLayout.SelectType.DOWN)
             }
             listPop?.setItemListener(object : ListPop.ItemListener {
-                override fun onClick(account: Account) {
+                override fun back(position: Int, account: Account) {
                     //点击列表后输入框补齐
                     accountSil.setText(account.loginAccount)
                     passwordIl.setText("***************")

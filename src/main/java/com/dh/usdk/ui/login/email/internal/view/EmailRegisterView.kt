@@ -76,9 +76,9 @@ internal class EmailRegisterView(activity: Activity) : ViewContainer(activity) {
 
         submitTv.setOnClickListener {
             val msg = ELoginMsg()
-            msg.account = accountIl.text
-            msg.verCode = verCodeCil.text
-            msg.password = passwordIl.text
+            msg.account = accountIl.getText()
+            msg.verCode = verCodeCil.getText()
+            msg.password = passwordIl.getText()
             // Source is 1 for a third-party bind state and 0 otherwise. This is the same rule as
             // associatedType in reqCodeBind.
             msg.source = if (CaUtils.isThird(mBindState)) 1 else 0
@@ -96,9 +96,9 @@ internal class EmailRegisterView(activity: Activity) : ViewContainer(activity) {
                 netToast(mActivity,LanguageManager.getInstance().getString("dhu_overseas_login_email_password_empty") )
                 return@setOnClickListener
             }
-            val rePassword = passwordRpIl.text
+            val rePassword = passwordRpIl.getText()
             // The repeat is compared only after the password is known to be non-empty.
-            if (rePassword != passwordIl.text) {
+            if (rePassword != passwordIl.getText()) {
                 netToast(mActivity,LanguageManager.getInstance().getString("dhu_overseas_login_email_password_not_equal"))
                 return@setOnClickListener
             }
@@ -123,7 +123,7 @@ internal class EmailRegisterView(activity: Activity) : ViewContainer(activity) {
         // The code field is capped at 10 characters and also passes through LetterFilter.
         verCodeCil.setFilters(arrayOf(LengthFilter(10),LetterFilter()))
         verCodeCil.setOnGetCodeClickListener{
-            val email = accountIl.text
+            val email = accountIl.getText()
             if (email.isNotEmpty()) {
                 // This guard blocks a second code request while reqCode is true. Nothing here
                 // clears it; it is internal, and this view is handed to the request callbacks.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import com.dh.ulibrary.common.utils.ApiException
 import com.dh.ulibrary.common.utils.IHttpCallback
 import com.dh.ulibrary.common.utils.LanguageManager
 import com.dh.ulibrary.common.utils.ToastUtils
@@ -67,7 +68,7 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
         // The email is prefilled only when the bundle carries a non-empty "account"; otherwise the
         // field keeps its hint.
         if (null != account && account.isNotEmpty()) {
-            accountIl.text = account
+            accountIl.setText(account)
         }
 
         verCodeCil = findViewById(ResUtils.getResId(mActivity, "id", "verCodeCil"))
@@ -89,9 +90,9 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
             LanguageManager.getInstance().getString("dhu_overseas_login_email_reset_btn")
         submit.setOnClickListener {
             val reqMsg = ELoginMsg()
-            reqMsg.account = accountIl.text
-            reqMsg.verCode = verCodeCil.text
-            reqMsg.password = passwordIl.text
+            reqMsg.account = accountIl.getText()
+            reqMsg.verCode = verCodeCil.getText()
+            reqMsg.password = passwordIl.getText()
             reqMsg.source = 1
             reqMsg.step = 1
             // Checks run in this order and stop at the first failure, so one tap shows at most one
@@ -122,7 +123,7 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
             }
             // A mismatch is reported before the format check, so two different entries never get
             // the format message.
-            if (passwordRpIl.text != passwordIl.text) {
+            if (passwordRpIl.getText() != passwordIl.getText()) {
                 netToast(
                     mActivity, LanguageManager.getInstance().getString(
                         "dhu_overseas_login_email_password_not_equal"
@@ -144,9 +145,9 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
         }
 
         // This replaces any filters already set on the code field.
-        verCodeCil.filters = arrayOf<InputFilter>(LengthFilter(10), LetterFilter())
+        verCodeCil.setFilters(arrayOf<InputFilter>(LengthFilter(10), LetterFilter()))
         verCodeCil.setOnGetCodeClickListener {
-            val str = accountIl.text
+            val str = accountIl.getText()
             // The reqCode guard blocks a second code request while one is in flight.
             if (str.isNotEmpty() && !reqCode) {
                 reqCode = true
@@ -160,8 +161,8 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
                     0,
                     "",
                     null,
-                    object : IHttpCallback {
-                        override fun onSuccess(result: String?) {
+                    object : IHttpCallback<String> {
+                        override fun onSuccess(data: String) {
                             loading.dismiss()
                             // reqCode is cleared on success and on failure; if either path skipped
                             // it, the code button would stay locked.
@@ -171,10 +172,10 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
                             verCodeCil.startCountDown()
                         }
 
-                        override fun onFailed(code: Int, msg: String?) {
+                        override fun onFailed(apiException: ApiException) {
                             loading.dismiss()
                             reqCode = false
-                            netToast(mActivity, msg)
+                            netToast(mActivity, apiException.msg)
                         }
                     }
                 )
