@@ -25,9 +25,15 @@ object LoginCallback {
 
     fun loginSuccess(msg: String) = finished("login", 0, msg)
 
-    fun loginFailed(code: Int = CODE_FAILED, msg: String) = finished("login", code, msg)
+    /**
+     * A failed or cancelled login also closes the loading that the login opened.
+     */
+    fun loginFailed(code: Int = CODE_FAILED, msg: String) {
+        UiLifecycle.getInstance().loadingClose("")
+        finished("login", code, msg)
+    }
 
-    fun loginCancel(msg: String) = finished("login", CODE_CANCEL, msg)
+    fun loginCancel(msg: String) = loginFailed(CODE_CANCEL, msg)
 
     fun logoutSuccess(msg: String = "") = finished("logout", 0, msg)
 
@@ -46,7 +52,8 @@ object LoginCallback {
             override fun onSuccess(data: String) {
                 val answer = JSONObject(data)
                 SpUtils.putSpDhToken(UsdkInfoManager.getInstance().activity, answer.optString("dh_token"))
-                UiLifecycle.getInstance().setBindState(answer.optInt("acc_type"))
+                // the login UI keeps the account's bind state, also when no screen was opened before
+                UiLifecycle.getInstance().getLoginPlugin()?.setBindState(answer.optInt("acc_type"))
                 loginSuccess(data)
                 UiLifecycle.getInstance().closeLogin()
             }
