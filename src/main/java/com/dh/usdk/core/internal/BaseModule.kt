@@ -1,5 +1,6 @@
 package com.dh.usdk.core.internal
 
+import com.dh.ulibrary.common.utils.CodeUtils
 import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 
 /**
@@ -15,4 +16,13 @@ abstract class BaseModule {
     abstract fun callInternalFuncName(funcName: String, params: String): String
 
     abstract fun callInternalFuncNameWithCallback(funcName: String, params: String, callback: IInternalCallback?)
+
+    /**
+     * The params of a call as a plugin's function takes them: the keys of a JSON object, else the
+     * whole text under "params".
+     */
+    protected fun funcParams(params: String?): HashMap<String?, Any?> {
+        val paramsMap = params?.let { CodeUtils.json2MapSafety(it) }
+        return if (paramsMap == null || paramsMap.isEmpty()) hashMapOf("params" to params) else paramsMap
+    }
 }

@@ -1,6 +1,5 @@
 package com.dh.usdk.module.crash
 
-import com.dh.ulibrary.common.utils.CodeUtils
 import com.dh.usdk.core.internal.BaseModule
 import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
@@ -31,8 +30,7 @@ class CrashModule : BaseModule() {
         if (funcName == null || params == null) {
             return ""
         }
-        val paramsMap = CodeUtils.json2MapSafety(params)
-        val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf<String?, Any?>("params" to params) else paramsMap
+        val funcParams = funcParams(params)
         crashPlugins.values.forEach { UsdkClassLoader.invokeFuncByObj(it, funcName, funcParams) }
         return ""
     }

@@ -1,6 +1,5 @@
 package com.dh.usdk.module.event
 
-import com.dh.ulibrary.common.utils.CodeUtils
 import com.dh.usdk.core.internal.BaseModule
 import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
@@ -46,8 +45,7 @@ class EventModule : BaseModule() {
             }
             return ""
         }
-        val paramsMap = CodeUtils.json2MapSafety(params)
-        val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf<String?, Any?>("params" to params) else paramsMap
+        val funcParams = funcParams(params)
         eventPlugins.values.forEach { UsdkClassLoader.invokeFuncByObj(it, funcName, funcParams) }
         return ""
     }

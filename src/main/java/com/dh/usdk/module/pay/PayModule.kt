@@ -1,7 +1,6 @@
 package com.dh.usdk.module.pay
 
 import com.dh.ulibrary.bean.UOrderInfo
-import com.dh.ulibrary.common.utils.CodeUtils
 import com.dh.ulibrary.internal.log.LogUtils
 import com.dh.usdk.core.internal.BaseModule
 import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
@@ -39,10 +38,7 @@ class PayModule : BaseModule() {
         if (funcName == null || plugin == null) {
             return ""
         }
-        // Params that are no JSON object reach the plugin whole under "params".
-        val paramsMap = params?.let { CodeUtils.json2MapSafety(it) }
-        val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf<String?, Any?>("params" to params) else paramsMap
-        return UsdkClassLoader.invokeFuncByObj(plugin, funcName, funcParams)?.toString() ?: ""
+        return UsdkClassLoader.invokeFuncByObj(plugin, funcName, funcParams(params))?.toString() ?: ""
     }
 
     /**
