@@ -1,7 +1,6 @@
 package com.dh.usdk.module.crash
 
 import com.dh.usdk.core.internal.BaseModule
-import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.module.crash.internal.interfaces.module.ICrashTemplate
 
@@ -30,18 +29,11 @@ class CrashModule : BaseModule() {
         if (funcName == null || params == null) {
             return ""
         }
-        val funcParams = funcParams(params)
-        crashPlugins.values.forEach { UsdkClassLoader.invokeFuncByObj(it, funcName, funcParams) }
+        callEachPlugin(crashPlugins.values, funcName, params)
         return ""
     }
 
     override fun callFuncWithCallback(funcName: String?, params: String?) {
         callFunc(funcName, params)
     }
-
-    override fun callInternalFuncName(funcName: String, params: String): String {
-        return ""
-    }
-
-    override fun callInternalFuncNameWithCallback(funcName: String, params: String, callback: IInternalCallback?) {}
 }

@@ -1,7 +1,6 @@
 package com.dh.usdk.module.event
 
 import com.dh.usdk.core.internal.BaseModule
-import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.module.event.internal.interfaces.module.IEventTemplate
 import org.json.JSONObject
@@ -45,18 +44,11 @@ class EventModule : BaseModule() {
             }
             return ""
         }
-        val funcParams = funcParams(params)
-        eventPlugins.values.forEach { UsdkClassLoader.invokeFuncByObj(it, funcName, funcParams) }
+        callEachPlugin(eventPlugins.values, funcName, params)
         return ""
     }
 
     override fun callFuncWithCallback(funcName: String?, params: String?) {
         callFunc(funcName, params)
     }
-
-    override fun callInternalFuncName(funcName: String, params: String): String {
-        return ""
-    }
-
-    override fun callInternalFuncNameWithCallback(funcName: String, params: String, callback: IInternalCallback?) {}
 }

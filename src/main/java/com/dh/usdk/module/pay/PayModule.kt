@@ -3,7 +3,6 @@ package com.dh.usdk.module.pay
 import com.dh.ulibrary.bean.UOrderInfo
 import com.dh.ulibrary.internal.log.LogUtils
 import com.dh.usdk.core.internal.BaseModule
-import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.module.pay.internal.PayCallback
 import com.dh.usdk.module.pay.internal.interfaces.module.IPayTemplate
@@ -58,10 +57,4 @@ class PayModule : BaseModule() {
         }
         callFunc(funcName, params)
     }
-
-    override fun callInternalFuncName(funcName: String, params: String): String {
-        return ""
-    }
-
-    override fun callInternalFuncNameWithCallback(funcName: String, params: String, callback: IInternalCallback?) {}
 }
