@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdValue: what an ad earned, in micros of a currency. The
-// stand-in serves no paid ads, so nothing makes one.
+// stand-in's paid events carry MobileAds.paidValue.
 package com.google.android.gms.ads;
 
 public class AdValue {

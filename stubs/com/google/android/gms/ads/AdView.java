@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads' AdView: a banner. A loaded banner shows a plain placeholder of
-// its size (a yellow box with the word "Ad"); its listener hears whether it loaded.
+// its size (a yellow box with the word "Ad"); its listener hears whether it loaded. A loaded ad
+// records one impression when it first shows on screen, which earns one paid event.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ public class AdView extends FrameLayout {
     private String adUnitId;
     private AdListener adListener;
     private OnPaidEventListener onPaidEventListener;
+    private boolean loaded;
+    private boolean impressionRecorded;
 
     public AdView(Context context) {
         super(context);
@@ -62,9 +66,25 @@ public class AdView extends FrameLayout {
                 float density = getResources().getDisplayMetrics().density;
                 addView(placeholder, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
             }
+            loaded = true;
+            impressionRecorded = false;
             if (adListener != null) adListener.onAdLoaded();
+            recordImpressionIfShown();
         }, error -> {
             if (adListener != null) adListener.onAdFailedToLoad(error);
         });
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        recordImpressionIfShown();
+    }
+
+    private void recordImpressionIfShown() {
+        if (!loaded || impressionRecorded || !isShown()) return;
+        impressionRecorded = true;
+        if (adListener != null) adListener.onAdImpression();
+        if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(MobileAds.paidValue);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' MobileAds (ads are not served here). It initializes at once and
 // loads every ad unit, except a blank one and the units that a test names in failingAdUnits, which
 // fail as no fill. Answers come on the main looper, later than the call, as the real SDK's do.
+// Each impression earns paidValue (0 micros in USD unless a test sets another).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +19,9 @@ public class MobileAds {
 
     /** Ad unit ids whose loads fail with no fill. */
     public static final Set<String> failingAdUnits = new HashSet<>();
+
+    /** What each impression earns, handed to the ad's paid event listener. */
+    public static AdValue paidValue = new AdValue(0, "USD", 0);
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         post(() -> listener.onInitializationComplete(new InitializationStatus()));

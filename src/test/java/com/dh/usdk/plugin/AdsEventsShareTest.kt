@@ -9,11 +9,11 @@ import com.dh.usdk.interactive.cocos.FuncType
 import com.dh.usdk.interactive.cocos.ScriptHarness
 import com.dh.usdk.interactive.cocos.data
 import com.dh.usdk.interactive.cocos.status
-import com.dradarex.cocos.FacebookManager
 import com.facebook.appevents.AppEventsLogger
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.model.SharePhotoContent
 import com.facebook.share.widget.ShareDialog
+import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.tencent.bugly.crashreport.CrashReport
@@ -53,6 +53,11 @@ class AdsEventsShareTest {
         .filter { it.getString("method") == CocosDhUActivity.SdkLogReport }.map { JSONObject(it.data) }
         .filter { it.optString("event_name") == "ad_event_point" }.map { it.getString("event_code").toInt() }
 
+    /** The ad revenue reports that reached the script since answer number from. */
+    private fun ScriptHarness.revenue(from: Int) = answers.drop(from)
+        .filter { it.getString("method") == CocosDhUActivity.SdkLogReport }.map { JSONObject(it.data) }
+        .filter { it.optString("event_name") == "ad_revenue" }.map { JSONObject(it.getString("data")) }
+
     @Test
     fun initStartsAdsAppsFlyerBuglyAndFacebookEvents() {
         val harness = initialized()
@@ -82,7 +87,37 @@ class AdsEventsShareTest {
         assertEquals(View.GONE, container.visibility)
         harness.ad("deleteAd", banner)
         assertNull(container.parent)
-        assertEquals(listOf(1, 2, 4), harness.points(from))
+        assertEquals(listOf(1, 2, 4, 3), harness.points(from))
+    }
+
+    @Test
+    fun shownBannerAndRewardedAdReportTheirRevenue() {
+        val harness = initialized()
+        MobileAds.paidValue = AdValue(1_500_000, "EUR", 1)
+        try {
+            val banner = ad("banner", "banner-paid")
+            harness.ad("deleteAd", banner)
+            harness.ad("addAd", banner)
+            val from = harness.answers.size
+            assertEquals(listOf("onAdImpression" to 0), harness.ad("showAd", banner).adEvents())
+            harness.ad("hideAd", banner)
+            harness.ad("showAd", banner)
+            harness.ad("deleteAd", banner)
+            assertEquals(listOf(4, 3, 4), harness.points(from))
+            val bannerRevenue = harness.revenue(from).single()
+            assertEquals(listOf("banner-paid", 1_500_000L, "EUR"), listOf(bannerRevenue.getString("adUnitId"),
+                bannerRevenue.getLong("valueMicros"), bannerRevenue.getString("currencyCode")))
+
+            val reward = ad("reward", "reward-paid")
+            harness.ad("addAd", reward)
+            val showFrom = harness.answers.size
+            harness.ad("showAd", reward)
+            val rewardRevenue = harness.revenue(showFrom).single()
+            assertEquals("reward-paid", rewardRevenue.getString("adUnitId"))
+            assertEquals(1.5, rewardRevenue.getDouble("valueMicros"), 1e-6)
+        } finally {
+            MobileAds.paidValue = AdValue(0, "USD", 0)
+        }
     }
 
     @Test
@@ -144,22 +179,25 @@ class AdsEventsShareTest {
     }
 
     @Test
-    fun shareShowsALinkOrAPhotoByType() {
+    fun shareCallsShowALinkOrAPhotoByType() {
         val harness = ScriptHarness()
-        val manager = FacebookManager.getInstance()
-        manager.init(harness.activity)
+        fun share(params: String) = harness.send(FuncType.CallBM, "shareWithParams", params, "onShare").single()
         val shown = ShareDialog.shownContent
         val from = shown.size
-        manager.shareWithParams("""{"type":1,"url":"https://example.com/game","title":"Play","topicTag":"#game"}""")
+        assertEquals(0, share("""{"type":1,"url":"https://example.com/game","title":"Play","topicTag":"#game"}""").status)
         val link = shown.last() as ShareLinkContent
         assertEquals(listOf("https://example.com/game", "Play", "#game"),
             listOf(link.contentUrl.toString(), link.quote, link.shareHashtag.hashtag))
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
         val image = File(harness.activity.cacheDir, "shot.png")
         image.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        manager.shareWithParams(JSONObject().put("type", 2).put("imageUrl", image.path).toString())
+        assertEquals(0, share(JSONObject().put("type", 2).put("imageUrl", image.path).toString()).status)
         assertEquals(1, (shown.last() as SharePhotoContent).photos.size)
-        manager.shareWithParams("""{"type":3}""")
+        assertEquals(0, share("""{"type":3}""").status)
+        assertEquals(from + 2, shown.size)
+        val failed = share("""{"url":"https://example.com/game"}""")
+        assertEquals(-1, failed.status)
+        assertTrue(failed.data.isNotEmpty())
         assertEquals(from + 2, shown.size)
     }
 }

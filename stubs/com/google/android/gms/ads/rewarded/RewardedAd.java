@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedAd: a loaded rewarded ad of one unit. show() plays it
-// through at once: shown, impression, the reward, dismissed. An ad plays only once.
+// through at once: shown, impression (with its paid event), the reward, dismissed. An ad plays
+// only once.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -62,6 +63,7 @@ public class RewardedAd {
             }
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
+            if (onPaidEventListener != null) onPaidEventListener.onPaidEvent(MobileAds.paidValue);
             listener.onUserEarnedReward(new RewardItem(1, "reward"));
             callback.onAdDismissedFullScreenContent();
         });

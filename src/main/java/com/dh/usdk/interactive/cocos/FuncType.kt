@@ -1,7 +1,8 @@
 package com.dh.usdk.interactive.cocos
 
 /**
- * The kinds of the game script's calls; the script sends the ordinal as "type".
+ * The kinds of the game script's calls; the script sends the ordinal as "type". CallBM is the
+ * game's own calls, which go to registerScriptCallBM.
  */
 enum class FuncType {
     Init,
@@ -12,5 +13,6 @@ enum class FuncType {
     EnterGame,
     CreateRole,
     SetConfigUrl,
-    UpdateInitData
+    UpdateInitData,
+    CallBM
 }

@@ -149,6 +149,8 @@ class LoginModule : BaseModule() {
             "login" -> {
                 if (TextUtils.isEmpty(params)) {
                     // 使用当前插件登陆
+                    // The login UI serves when no plugin was uploaded.
+                    if (loginPlugin == null) loginPlugin = UiLifecycle.getInstance().getLoginPlugin() as ILoginTemplate?
                     val findLogin = findLoginPluginExist(loginPlugin)
                     if (findLogin) {
                         loginPlugin?.login()
@@ -225,8 +227,9 @@ class LoginModule : BaseModule() {
                 System.exit(0)
             }
             "showExitDialog" -> {
+                if (loginPlugin == null) loginPlugin = UiLifecycle.getInstance().getLoginPlugin() as ILoginTemplate?
                 if (loginPlugin == null) {
-                    // Without a login plugin, the exit is reported as successful at once.
+                    // Without a login plugin or login UI, the exit is reported as successful at once.
                     LoginCallback.exitSuccess("no login plugin")
                     return
                 }
@@ -287,8 +290,8 @@ class LoginModule : BaseModule() {
      * @param loginTemplate 登陆插件
      */
     private fun findLoginPluginExist(loginTemplate: ILoginTemplate?): Boolean {
-        // This also fires loginFailed(-100) when it returns false, so callers must not report the
-        // failure again.
+        // This also fires loginFailed(-100) when it returns false (no plugin and no login UI), so
+        // callers must not report the failure again.
         return if (loginTemplate == null) {
             LoginCallback.loginFailed(-100, "do not find plugin")
             false

@@ -3,18 +3,19 @@ package com.dh.usdk.interactive.cocos
 import android.content.Intent
 import android.os.Looper
 import com.cocos.lib.JsbBridgeWrapper
+import com.dradarex.cocos.AppActivity
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Plays the game script's part: builds the game activity under Robolectric, sends script calls
- * through the engine's bridge and keeps every answer of the activity.
+ * Plays the game script's part: builds the game activity (the launcher) under Robolectric, sends
+ * script calls through the engine's bridge and keeps every answer of the activity.
  */
 class ScriptHarness(intent: Intent? = null, private val onAnswer: (String) -> Unit = {}) {
     val answers = mutableListOf<JSONObject>()
-    val controller: ActivityController<CocosDhUActivity>
+    val controller: ActivityController<AppActivity>
     val activity: CocosDhUActivity get() = controller.get()
 
     init {
@@ -23,7 +24,7 @@ class ScriptHarness(intent: Intent? = null, private val onAnswer: (String) -> Un
             onAnswer(it)
             answers.add(JSONObject(it))
         }
-        controller = Robolectric.buildActivity(CocosDhUActivity::class.java, intent).setup()
+        controller = Robolectric.buildActivity(AppActivity::class.java, intent).setup()
     }
 
     /**

@@ -43,8 +43,11 @@ class LoginScreensTest {
     @Test
     fun loginOpensTheEntranceWhoseWaysLeadOn() {
         val ui = LoginUi()
+        // a fresh start: no login has picked the login UI yet
+        LoginModule.instance.loginPlugin = null
         LoginModule.instance.uploadPlugin("pgs", "1")
-        ui.call("Login_login")
+        assertEquals(emptyList<JSONObject>(), ui.call("Login_login"))
+        assertEquals(View.GONE, ui.view<View>("backIv").visibility)
         val ways = (ui.view<RecyclerView>("loginListRv").adapter as ThirdLoginReAdapter).list.map { it.loginPlat }
         assertEquals("email", ways.first())
         assertTrue("pgs" in ways)
@@ -54,6 +57,8 @@ class LoginScreensTest {
         ui.activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertFalse(ui.shows("accountSil"))
         assertTrue(ui.shows("loginListRv"))
+        ui.tap("closeIv")
+        assertEquals(listOf(LoginCallback.CODE_CANCEL), ui.answers("Login_login").map { it.status })
         ui.call("Login_login")
         val before = PgsPluginImpl.instance.logins.size
         ui.tapWay("pgs")
@@ -246,11 +251,10 @@ class LoginScreensTest {
     }
 
     @Test
-    fun exitDialogLogoutAndAccountQueriesFollowTheEmailLogin() {
+    fun exitDialogShowsBeforeAnyLoginAndLogoutFollowsTheEmailLogin() {
         val ui = LoginUi()
-        ui.register(newEmail(), "secret123")
-        assertEquals("email", ui.get("Login_accountType"))
-        assertEquals("false", ui.get("Login_accountNeedBind"))
+        // a fresh start: no login has picked the login UI yet
+        LoginModule.instance.loginPlugin = null
         ui.call("Login_showExitDialog")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialogNegative).performClick()
         ui.harness.idle()
@@ -260,6 +264,9 @@ class LoginScreensTest {
         ui.harness.idle()
         assertEquals(0, ui.answers("Login_showExitDialog").single().status)
 
+        ui.register(newEmail(), "secret123")
+        assertEquals("email", ui.get("Login_accountType"))
+        assertEquals("false", ui.get("Login_accountNeedBind"))
         assertEquals(0, ui.call("Login_logout").single().status)
         assertEquals("", SpUtils.getSpDhToken(ui.activity))
         assertEquals("", ui.get("Login_accountType"))

@@ -52,6 +52,7 @@ class ThirdReLogins(activity: Activity) : ViewContainer(activity) {
         findViewById<TextView>(ResUtils.getResId(mActivity, "id", "titleTV")).text =
             LanguageManager.getInstance().getString("oversea_login_ways")
         findViewById<View>(ResUtils.getResId(mActivity, "id", "closeIv")).setOnClickListener { onBackPressed() }
+        findViewById<View>(ResUtils.getResId(mActivity, "id", "backIv")).visibility = View.GONE
         val forms = mutableListOf(LoginForm(ResUtils.getResId(mActivity, "drawable", "dhusdk_login_overseas_email"), EMAIL))
         LOGIN_TYPES.filter { LoginModule.instance.isLoginMethodExist(it) }.forEach {
             forms.add(LoginForm(ResUtils.getResId(mActivity, "drawable", "dhusdk_login_overseas_$it"), it))
