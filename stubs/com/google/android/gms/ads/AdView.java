@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads' AdView: a banner. A loaded banner shows a plain placeholder of
 // its size (a yellow box with the word "Ad"); its listener hears whether it loaded. A loaded ad
-// records one impression when it first shows on screen, which earns one paid event.
+// records one impression when it first shows on screen, which earns one paid event. A destroyed
+// banner hears nothing more, not even of a load that was under way.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class AdView extends FrameLayout {
     private OnPaidEventListener onPaidEventListener;
     private boolean loaded;
     private boolean impressionRecorded;
+    private boolean destroyed;
 
     public AdView(Context context) {
         super(context);
@@ -57,6 +59,7 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         MobileAds.load(adUnitId, () -> {
+            if (destroyed) return;
             if (getChildCount() == 0) {
                 TextView placeholder = new TextView(getContext());
                 placeholder.setText("Ad");
@@ -71,8 +74,14 @@ public class AdView extends FrameLayout {
             if (adListener != null) adListener.onAdLoaded();
             recordImpressionIfShown();
         }, error -> {
-            if (adListener != null) adListener.onAdFailedToLoad(error);
+            if (!destroyed && adListener != null) adListener.onAdFailedToLoad(error);
         });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+        removeAllViews();
     }
 
     @Override

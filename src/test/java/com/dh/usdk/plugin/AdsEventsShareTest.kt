@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.ViewGroup
 import com.appsflyer.AppsFlyerLib
+import com.cocos.lib.JsbBridgeWrapper
 import com.dh.usdk.interactive.cocos.CocosDhUActivity
 import com.dh.usdk.interactive.cocos.FuncType
 import com.dh.usdk.interactive.cocos.ScriptHarness
@@ -44,6 +45,10 @@ class AdsEventsShareTest {
     private fun ad(type: String, id: String) = JSONObject().put("advertising_type", type).put("advertising_id", id).toString()
 
     private fun ScriptHarness.ad(func: String, params: String) = send(FuncType.CallFuncWithCallback, "Advertising_$func", params)
+
+    /** Sends an ad call and leaves its answers for the next call's. */
+    private fun adAtOnce(func: String, params: String) = JsbBridgeWrapper.getInstance().dispatchEventToNative("tsSendMessage",
+        JSONObject().put("type", FuncType.CallFuncWithCallback.ordinal).put("funcName", "Advertising_$func").put("params", params).toString())
 
     /** Ad events as (event, status), e.g. ("onAdLoaded", 0). */
     private fun List<JSONObject>.adEvents() = map { it.getString("method").removePrefix("Advertising_") to it.status }
@@ -88,6 +93,9 @@ class AdsEventsShareTest {
         harness.ad("deleteAd", banner)
         assertNull(container.parent)
         assertEquals(listOf(1, 2, 4, 3), harness.points(from))
+        // a banner deleted while it loads is not heard of again
+        adAtOnce("addAd", banner)
+        assertEquals(emptyList<Pair<String, Int>>(), harness.ad("deleteAd", banner).adEvents())
     }
 
     @Test
@@ -134,6 +142,13 @@ class AdsEventsShareTest {
         val again = harness.ad("showAd", reward).single()
         assertEquals("onAdOpened" to -1, listOf(again).adEvents().single())
         assertTrue(JSONObject(again.data).getString("err_msg").contains("wasn't ready"))
+        // a second show before the first played fails to show, and says so
+        harness.ad("addAd", reward)
+        adAtOnce("showAd", reward)
+        val twice = harness.ad("showAd", reward)
+        assertEquals(listOf("onAdOpened" to 0, "onAdImpression" to 0, "onEarnedReward" to 0, "onAdClosed" to 0, "onAdOpened" to -1),
+            twice.adEvents())
+        assertTrue(JSONObject(twice.last().data).getString("err_msg").contains("already been shown"))
     }
 
     @Test

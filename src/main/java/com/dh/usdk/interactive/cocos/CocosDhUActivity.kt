@@ -403,8 +403,9 @@ open class CocosDhUActivity : CocosActivity() {
                 e.printStackTrace()
             }
             // The type value is used as a FuncType ordinal, so reordering the FuncType constants
-            // changes which branch a given script value reaches.
-            val funcType = FuncType.values()[type]
+            // changes which branch a given script value reaches. A missing or unknown type goes to
+            // registerScriptCallBM.
+            val funcType = FuncType.values().getOrNull(type)
             when (funcType) {
                 FuncType.Init -> {
                     // Init reaches the SDK only once per activity instance; any later Init gets an

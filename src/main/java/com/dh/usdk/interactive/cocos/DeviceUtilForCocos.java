@@ -11,6 +11,8 @@ import com.dh.ulibrary.internal.log.LogUtils;
 import com.dh.usdk.core.internal.utils.DeviceUtil;
 import com.dh.usdk.core.internal.utils.UsdkClassLoader;
 
+import java.util.Objects;
+
 public class DeviceUtilForCocos {
 
     private static final String TAG = "dhu_DeviceUtilForCocos";
@@ -288,13 +290,13 @@ public class DeviceUtilForCocos {
         // taking one String.
         if (TextUtils.isEmpty(param)) {
             // Methods here are looked up by name, so renaming any public static method breaks
-            // callers that pass the old name. The cast requires the invoked method to return a
-            // String or null.
-            String result = (String) UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass);
+            // callers that pass the old name. A number that the method returns is answered as its
+            // text; null stays null.
+            String result = Objects.toString(UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass), null);
             LogUtils.d("result " + result);
             return result;
         }
-        String result = (String) UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass, param);
+        String result = Objects.toString(UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass, param), null);
         LogUtils.d("result " + result);
         return result;
     }

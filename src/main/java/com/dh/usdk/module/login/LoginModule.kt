@@ -83,10 +83,10 @@ class LoginModule : BaseModule() {
 
         }
         // Routing order is: a loginType in params goes to that typed plugin; otherwise
-        // currentLoginPlugin; otherwise every typed plugin and then loginPlugin. Malformed params
-        // throw JSONException here, which skips only the typed route.
+        // currentLoginPlugin; otherwise every typed plugin and then loginPlugin. Malformed or null
+        // params throw JSONException here, which skips only the typed route.
         try {
-            val paramsJson = JSONObject(params)
+            val paramsJson = JSONObject(params.orEmpty())
             val loginType = paramsJson.optString("loginType")
             if (!TextUtils.isEmpty(loginType)) {
                 // 多插件支持
@@ -196,8 +196,9 @@ class LoginModule : BaseModule() {
                             UiLifecycle.getInstance().loginStartUI()
                         }
                     } catch (e: JSONException) {
-                        // Malformed params are only logged. No login callback fires.
+                        // Malformed params fail the login.
                         LogUtils.e("func $funcName ")
+                        LoginCallback.loginFailed(msg = "params is not json")
                     }
                 }
             }

@@ -20,7 +20,7 @@ import org.json.JSONObject
 
 /**
  * Builds one banner on construction and attaches it hidden to the activity's decor view. onStart
- * and onStop toggle its visibility, and onDestroy detaches it.
+ * and onStop toggle its visibility, and onDestroy destroys the banner and detaches it.
  */
 open class AdBannerViewContainer(
     var mActivity: Activity? = null,
@@ -158,6 +158,7 @@ open class AdBannerViewContainer(
         val rootView = mRootView
         if (rootView == null) { return }
         isShowing = false
+        (rootView.getChildAt(0) as AdView).destroy()
         // Returns without clearing mRootView or mActivity when the container has no parent.
         if (rootView.parent == null) { return }
         val toAddRootView = rootView.parent as ViewGroup

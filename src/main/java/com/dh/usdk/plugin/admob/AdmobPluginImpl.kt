@@ -210,6 +210,10 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     LogUtils.d("AdmobPluginImpl:Ad failed to show fullscreen content.")
                     mRewardedAdMap.remove(adId)
+                    // Reported as an open with code -1 and an err_msg, as a missing ad is.
+                    val backGson = getReWardBackGson(adId)
+                    backGson.put("err_msg", adError.toString())
+                    AdCallback.onAdOpened(backGson, -1)
                 }
 
                 override fun onAdImpression() {
@@ -271,6 +275,7 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
             adViewContainer = null
         } else if (adType == "reward") {
             mRewardedAd = null
+            mRewardedAdMap.remove(paramsJson.optString("advertising_id"))
         }
     }
 

@@ -8,6 +8,7 @@ import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.internal.ParameterManager
 import com.dh.usdk.core.internal.manager.LifecycleManager
 import com.dh.usdk.core.internal.manager.LifecycleObserver
+import com.dh.usdk.module.login.LoginModule
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -50,8 +51,11 @@ class CocosDhUActivityTest {
     @Test
     fun utilsCallsAnswerTheDevicesValues() {
         val harness = ScriptHarness()
-        fun call(name: String) = harness.send(FuncType.CallFunc, "Utils_$name")[0].data
+        fun call(name: String, params: String = "") = harness.send(FuncType.CallFunc, "Utils_$name", params)[0].data
         assertEquals(Build.VERSION.RELEASE, call("getOS"))
+        // numbers are answered as text
+        assertEquals(DeviceUtilForCocos.getNetworkType().toString(), call("getNetworkType"))
+        assertEquals(DeviceUtilForCocos.getTotalSpace("internal").toString(), call("getTotalSpace", "internal"))
         assertEquals("com.solrolix.js.gp", call("getPackName"))
         assertEquals(Build.MODEL, call("getDeviceModel"))
         assertEquals(java.util.Locale.getDefault().toLanguageTag(), call("getSystemLanguage"))
@@ -90,6 +94,11 @@ class CocosDhUActivityTest {
             harness.send(FuncType.CallFuncWithCallback, "Login_login", "{\"loginType\":\"nosuch\"}"))
         val unknown = harness.send(FuncType.CallFuncWithCallback, "Nosuch_func", callback = "onNo").single()
         assertTrue(unknown.status != 0)
+        assertTrue(LoginModule.instance.callFunc("nosuch", null).isNullOrEmpty())
+        // a call without a type, or of an unknown one, is not answered, and the bridge goes on
+        assertEquals(emptyList<JSONObject>(), harness.send("""{"funcName":"Utils_getOS","callbackFuncName":"cb"}"""))
+        assertEquals(emptyList<JSONObject>(), harness.send("""{"type":42,"funcName":"Utils_getOS","callbackFuncName":"cb"}"""))
+        assertEquals(Build.VERSION.RELEASE, harness.send(FuncType.CallFunc, "Utils_getOS").single().data)
     }
 
     @Test

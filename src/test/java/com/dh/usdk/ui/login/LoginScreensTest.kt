@@ -15,10 +15,13 @@ import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.dh.usdk.plugin.pgs.PgsPluginImpl
 import com.dh.usdk.ui.login.LoginUi.Companion.newEmail
 import com.dh.usdk.ui.login.common.db.Account
+import com.dh.usdk.ui.login.email.internal.view.EmailLoginView
 import com.dh.usdk.ui.login.email.EmailSurface
 import com.dh.usdk.ui.login.utils.ResUtils
 import com.dh.usdk.ui.login.view.loginlist.ThirdLoginReAdapter
+import com.dh.usdk.ui.login.viewcontainer.manager.ViewGroupManager
 import com.solrolix.js.gp.R
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,11 @@ class LoginScreensTest {
         val before = PgsPluginImpl.instance.logins.size
         ui.tapWay("pgs")
         assertEquals(before + 1, PgsPluginImpl.instance.logins.size)
+        // destroying a group takes its screens off
+        ViewGroupManager.instance.start(ui.activity, EmailLoginView::class.java, group = "email")
+        assertTrue(ui.shows("accountSil"))
+        ViewGroupManager.instance.destroy("email")
+        assertFalse(ui.shows("accountSil"))
     }
 
     @Test
@@ -151,6 +160,15 @@ class LoginScreensTest {
         ui.type("accountIl", email)
         ui.mailCode(email)
         assertEquals("59 s", ui.codeButton().text.toString())
+        val code = ui.view<ViewGroup>("verCodeCil")
+        assertTrue(ui.input("verCodeCil").width in 1..code.width - ui.codeButton().width)
+        // the countdown goes on after the input was off the screen for a while
+        val parent = code.parent as ViewGroup
+        val at = parent.indexOfChild(code)
+        parent.removeView(code)
+        parent.addView(code, at)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals("58 s", ui.codeButton().text.toString())
         ui.tap("submitTv")
         assertEquals(ui.str("dhu_overseas_login_email_password_empty"), toast())
         ui.type("passwordIl", "abc12345")

@@ -180,12 +180,12 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     /**
      * Names of 18 or more bytes keep their first and last 6 bytes around six asterisks. For
      * example, the 20-byte "abcdefghijklmnopqrst" becomes "abcdef******opqrst". Shorter names are
-     * shown whole.
+     * shown whole. A character that the cut splits is left out.
      */
     private fun showPlayerName(playerName: String): String {
         val bytes = playerName.toByteArray()
         fun copyOfRange(fromIndex: Int, endIndex: Int): String {
-            return String(bytes.copyOfRange(fromIndex, endIndex))
+            return String(bytes.copyOfRange(fromIndex, endIndex)).trim('\uFFFD')
         }
         return if (bytes.size >= 18) {
             copyOfRange(0, 6) + "******" + copyOfRange(

@@ -54,11 +54,11 @@ internal class CodeInputLayout : InputLayout {
         addView(btGetCode)
 
 
-        // Deferred with post because this view's layoutParams are only assigned when it is added
-        // to a parent, after the constructor.
+        // Deferred with post, which runs once this view is attached and laid out, so that its
+        // width and the button's are measured.
         post {
             // 输入框宽度为整体宽度减去按钮宽度
-            mInputView.layoutParams.width = layoutParams.width - btGetCode.layoutParams.width
+            mInputView.layoutParams.width = width - btGetCode.width
             requestLayout()
         }
         // The numeric class brings up a digit keypad for the code.
@@ -140,8 +140,16 @@ internal class CodeInputLayout : InputLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the pending tick so the main handler stops updating this view after it is
-        // detached.
+        // detached; attaching again goes on with the countdown.
         CommonUtil.getMainHandler.removeCallbacks(countDownRunnable)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isCountRunning) {
+            CommonUtil.getMainHandler.removeCallbacks(countDownRunnable)
+            CommonUtil.getMainHandler.postDelayed(countDownRunnable, 1000)
+        }
     }
 
     /**

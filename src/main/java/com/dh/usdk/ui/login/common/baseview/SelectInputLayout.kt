@@ -53,7 +53,7 @@ internal class SelectInputLayout @JvmOverloads constructor(context: Context, att
     fun setSelectBg(type: SelectType) {
         when (type) {
             SelectType.DOWN -> selectView.setImageResource(ResUtils.getResId(context, "drawable","dhusdk_login_email_select_down"))
-            SelectType.UP -> selectView.setImageResource(ResUtils.getResId(context, "drawable","dhusdk_login_email_select_down"))
+            SelectType.UP -> selectView.setImageResource(ResUtils.getResId(context, "drawable","dhusdk_login_email_select_up"))
         }
     }
 }

@@ -40,15 +40,15 @@ class ViewGroupManager private constructor() {
      * @param clazz
      */
     fun destroy(clazz: Class<*>) {
-        var position = -1
+        val positions = mutableListOf<Int>()
         mutableList.forEachIndexed { index, viewContainer ->
             if (viewContainer.javaClass.name == clazz.name) {
                 viewContainer.onDestroy()
-                position = index
+                positions.add(index)
             }
         }
-        if (position != -1) {
-            mutableList.removeAt(position)
+        positions.asReversed().forEach {
+            mutableList.removeAt(it)
         }
     }
 
@@ -61,7 +61,7 @@ class ViewGroupManager private constructor() {
         }
         // 从后往前删除,避免下标偏移
         list.asReversed().forEach {
-            mutableList.removeAt(it)
+            mutableList.removeAt(it).onDestroy()
         }
 
     }
