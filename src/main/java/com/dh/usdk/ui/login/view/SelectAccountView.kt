@@ -40,8 +40,8 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     private lateinit var accountDh: TextView
     private lateinit var accountPgs: TextView
 
-    override fun onCrate(bundle: Bundle?) {
-        super.onCrate(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         addRootView(
             LayoutInflater.from(mActivity)
                 .inflate(

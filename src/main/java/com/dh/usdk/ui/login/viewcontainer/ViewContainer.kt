@@ -22,7 +22,7 @@ open class ViewContainer(var mActivity: Activity) {
             mRootView = rootView
         }
     }
-    open fun onCrate(bundle: Bundle?) {
+    open fun onCreate(bundle: Bundle?) {
         mBundle = bundle
         // Only the exact resource value "1" enables back; any other string leaves canBack false.
         canBack = "1" == ResUtils.getResString(mActivity, "dhusdk_login_overseas_can_back")

@@ -42,8 +42,8 @@ class ThirdReLogins(activity: Activity) : ViewContainer(activity) {
         }
     }
 
-    override fun onCrate(bundle: Bundle?) {
-        super.onCrate(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         addRootView(
             LayoutInflater.from(mActivity).inflate(
                 ResUtils.getResId(mActivity, "layout", "dhusdk_login_overseas_login_list"), null, false

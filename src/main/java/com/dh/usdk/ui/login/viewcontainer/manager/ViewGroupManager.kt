@@ -30,7 +30,7 @@ class ViewGroupManager private constructor() {
         container!!.group = group
         // A reused container gets the new bundle, but onStart returns early if it is already
         // showing.
-        container!!.onCrate(bundle)
+        container!!.onCreate(bundle)
         container!!.onStart()
     }
 

@@ -38,8 +38,8 @@ internal class EmailRegisterView(activity: Activity) : ViewContainer(activity) {
     private lateinit var verCodeCil: CodeInputLayout
     internal var reqCode = false
 
-    override fun onCrate(bundle: Bundle?) {
-        super.onCrate(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         val contentView = LayoutInflater.from(mActivity).inflate(ResUtils.getResId(mActivity, "layout", "dhusdk_mail_register_frame"), null, false) as ViewGroup
         // Bundle values are read before initView, because the title and submit label depend on
         // isBind.

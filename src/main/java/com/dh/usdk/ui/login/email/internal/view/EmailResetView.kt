@@ -39,8 +39,8 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
     // Set while a verification code request is in flight
     private var reqCode = false
 
-    override fun onCrate(bundle: Bundle?) {
-        super.onCrate(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         addRootView(
             LayoutInflater.from(mActivity).inflate(
                 ResUtils.getResId(
