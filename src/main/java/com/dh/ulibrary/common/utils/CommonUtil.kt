@@ -5,7 +5,7 @@ import android.os.Looper
 
 object CommonUtil {
     @JvmField
-    val getMainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Class and method of the caller of the method that asks, for log events.

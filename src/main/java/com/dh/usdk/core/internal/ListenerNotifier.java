@@ -39,7 +39,7 @@ public class ListenerNotifier {
     public void initFinished(final int code, final String msg) {
         // With no callback set, nothing is posted and no event is sent.
         if (initCallback != null) {
-            CommonUtil.getMainHandler.post(() -> initCallback.initFinished(code, msg));
+            CommonUtil.mainHandler.post(() -> initCallback.initFinished(code, msg));
         }
     }
 
@@ -47,7 +47,7 @@ public class ListenerNotifier {
         if (funcCallback != null) {
             // On the main thread, the event and log come before the game callback, so they are
             // recorded even if the callback throws.
-            CommonUtil.getMainHandler.post(() -> {
+            CommonUtil.mainHandler.post(() -> {
                 sendHighCallbackEvent("func", "funcName is " + funcName + " , code is " + code + " , msg is " + msg);
                 LogUtils.d("funcFinished:" + code);
                 funcCallback.finished(funcName, code, msg);
@@ -57,7 +57,7 @@ public class ListenerNotifier {
 
     public void observerFinished(final String funcName, final int code, final String msg) {
         if (observerCallback != null) {
-            CommonUtil.getMainHandler.post(() -> {
+            CommonUtil.mainHandler.post(() -> {
                 sendHighCallbackEvent("observer", "funcName is " + funcName + " , code is " + code + " , msg is " + msg);
                 LogUtils.d("observerFinished:" + code);
                 observerCallback.finished(funcName, code, msg);

@@ -103,7 +103,7 @@ object LoginNet {
                 LogUtils.e("request $path failed", e)
                 ({ onFailed(ApiException(CODE_NET_ERROR, e.message ?: e.toString())) })
             }
-            CommonUtil.getMainHandler.post(result)
+            CommonUtil.mainHandler.post(result)
         }.start()
     }
 }

@@ -130,9 +130,9 @@ internal class CodeInputLayout : InputLayout {
         isCountRunning = true
         setSendAble(false)
         if (isDelay) {
-            CommonUtil.getMainHandler.postDelayed(countDownRunnable, 1000)
+            CommonUtil.mainHandler.postDelayed(countDownRunnable, 1000)
         } else {
-            CommonUtil.getMainHandler.post(countDownRunnable)
+            CommonUtil.mainHandler.post(countDownRunnable)
         }
     }
 
@@ -141,14 +141,14 @@ internal class CodeInputLayout : InputLayout {
         super.onDetachedFromWindow()
         // Drops the pending tick so the main handler stops updating this view after it is
         // detached; attaching again goes on with the countdown.
-        CommonUtil.getMainHandler.removeCallbacks(countDownRunnable)
+        CommonUtil.mainHandler.removeCallbacks(countDownRunnable)
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (isCountRunning) {
-            CommonUtil.getMainHandler.removeCallbacks(countDownRunnable)
-            CommonUtil.getMainHandler.postDelayed(countDownRunnable, 1000)
+            CommonUtil.mainHandler.removeCallbacks(countDownRunnable)
+            CommonUtil.mainHandler.postDelayed(countDownRunnable, 1000)
         }
     }
 
