@@ -32,7 +32,7 @@ open class CocosDhUActivity : CocosActivity() {
         /**
          * The open flag is stored before DhUSdk.onCreate runs.
          */
-        settOpenFlag()
+        setOpenFlag()
         /**
          * The script listener is registered before the SDK is created, so script calls may arrive
          * before init.
@@ -292,7 +292,7 @@ open class CocosDhUActivity : CocosActivity() {
         nativeSendMessage(data)
     }
 
-    private fun settOpenFlag() {
+    private fun setOpenFlag() {
         val bundle: Bundle? = intent.extras
         // The flag is reset to 0 on every create. It becomes 1 only when the launch extras hold a
         // non-null string under "dh_message_openFlag".

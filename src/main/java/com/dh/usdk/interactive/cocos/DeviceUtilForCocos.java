@@ -28,8 +28,8 @@ public class DeviceUtilForCocos {
     public static final String MODULE_NAME = "Utils";
 
     //获取上下文
-    public static void init(Activity currentactivity) {
-        currentActivity = currentactivity;
+    public static void init(Activity activity) {
+        currentActivity = activity;
         Log.d(TAG, "init");
     }
 
@@ -305,13 +305,13 @@ public class DeviceUtilForCocos {
      * Uses the same name resolution as callFunc, but any return value is dropped, which suits void
      * methods such as setContentToClipboard.
      */
-    public static void callFuncWithCallback(String funcName, String pamras) {
+    public static void callFuncWithCallback(String funcName, String params) {
         String[] funcs = funcName.split("Utils_");
         String funcNameNoClass = funcs[1];
-        if (TextUtils.isEmpty(pamras)) {
+        if (TextUtils.isEmpty(params)) {
             UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass);
         } else {
-            UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass, pamras);
+            UsdkClassLoader.INSTANCE.invokeStaticFuncByClassName(DeviceUtilForCocos.class.getName(), funcNameNoClass, params);
         }
     }
 

@@ -119,11 +119,11 @@ class LoginModule : BaseModule() {
             ) as String?
         }
         // Results from the typed plugins are dropped. Only loginPlugin's result is returned.
-        for (loginPlugin in needLoginTypePlugins){
+        for (typePlugin in needLoginTypePlugins){
             val paramsMap = params?.let { CodeUtils.json2MapSafety(it) }
             val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf("params" to params) else paramsMap
             UsdkClassLoader.invokeFuncByObj(
-                loginPlugin.value,
+                typePlugin.value,
                 funcName,
                 funcParams
             )

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import com.dh.ulibrary.UsdkInfoManager
 import com.dh.ulibrary.internal.log.LogUtils
 import com.dh.usdk.module.advertising.internal.AdCallback
+import com.dh.usdk.module.advertising.internal.AdType
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize

@@ -9,6 +9,7 @@ import com.dh.usdk.core.internal.manager.LifecycleManager
 import com.dh.usdk.core.internal.manager.LifecycleObserver
 import com.dh.usdk.module.advertising.interfaces.IAdvertisingTemplate
 import com.dh.usdk.module.advertising.internal.AdCallback
+import com.dh.usdk.module.advertising.internal.AdType
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -110,14 +111,14 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
                         // A failed reload drops any earlier ad cached for this unit, so a later
                         // showAd reports "not ready" instead of showing the stale ad.
                         mRewardedAdMap.remove(adUnitId)
-                        val backGson = getReWardBackGson(adUnitId)
-                        backGson.put("err_msg",adError.toString())
+                        val backJson = getRewardBackJson(adUnitId)
+                        backJson.put("err_msg",adError.toString())
                         // 9: load failed
                         EventLogUtil.reportEventPoint(9, adUnitId)
 
                         // Load failure is signalled through onAdLoaded with code -1, with the SDK
                         // error text in err_msg.
-                        AdCallback.onAdLoaded(backGson,-1)
+                        AdCallback.onAdLoaded(backJson,-1)
                     }
 
                     override fun onAdLoaded(ad: RewardedAd) {
@@ -130,7 +131,7 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
                         // 2: load succeeded
                         EventLogUtil.reportEventPoint(2, adUnitId)
 
-                        AdCallback.onAdLoaded(getReWardBackGson(adUnitId))
+                        AdCallback.onAdLoaded(getRewardBackJson(adUnitId))
 
                         ad.onPaidEventListener = (OnPaidEventListener { adValue ->
                             val valueMicros = adValue.valueMicros
@@ -194,11 +195,11 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
                     LogUtils.d("AdmobPluginImpl:Ad was clicked.")
                     // 6: clicked
                     EventLogUtil.reportEventPoint(6, adId)
-                    AdCallback.onAdClicked(getReWardBackGson(adId))
+                    AdCallback.onAdClicked(getRewardBackJson(adId))
                 }
 
                 override fun onAdDismissedFullScreenContent() {
-                    AdCallback.onAdClosed(getReWardBackGson(adId))
+                    AdCallback.onAdClosed(getRewardBackJson(adId))
                     LogUtils.d("AdmobPluginImpl:Ad dismissed fullscreen content.")
                     // 7: closed
                     EventLogUtil.reportEventPoint(7, adId)
@@ -211,20 +212,20 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
                     LogUtils.d("AdmobPluginImpl:Ad failed to show fullscreen content.")
                     mRewardedAdMap.remove(adId)
                     // Reported as an open with code -1 and an err_msg, as a missing ad is.
-                    val backGson = getReWardBackGson(adId)
-                    backGson.put("err_msg", adError.toString())
-                    AdCallback.onAdOpened(backGson, -1)
+                    val backJson = getRewardBackJson(adId)
+                    backJson.put("err_msg", adError.toString())
+                    AdCallback.onAdOpened(backJson, -1)
                 }
 
                 override fun onAdImpression() {
-                    AdCallback.onAdImpression(getReWardBackGson(adId))
+                    AdCallback.onAdImpression(getRewardBackJson(adId))
                     // 3: impression
                     EventLogUtil.reportEventPoint(3, adId)
                     LogUtils.d("AdmobPluginImpl:Ad recorded an impression.")
                 }
 
                 override fun onAdShowedFullScreenContent() {
-                    AdCallback.onAdOpened(getReWardBackGson(adId))
+                    AdCallback.onAdOpened(getRewardBackJson(adId))
                     // 5: opened
                     EventLogUtil.reportEventPoint(5, adId)
                     LogUtils.d("AdmobPluginImpl:Ad showed fullscreen content.")
@@ -236,18 +237,18 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
                 mRewardedAdMap[adId]?.show(UsdkInfoManager.getInstance().activity, OnUserEarnedRewardListener { rewardItem ->
                     LogUtils.d("AdmobPluginImpl:Ad onEarnedReward,amount=${rewardItem.amount} type=${rewardItem.type}")
 
-                    AdCallback.onEarnedReward(getReWardBackGson(adId))
+                    AdCallback.onEarnedReward(getRewardBackJson(adId))
                     // 8: reward earned
                     EventLogUtil.reportEventPoint(8, adId)
                 })
             } else {
                 LogUtils.d("The rewarded ad wasn't ready yet.")
                 val errMsg = "The rewarded ad wasn't ready yet."
-                val backGson = getReWardBackGson(adId)
-                backGson.put("err_msg",errMsg)
+                val backJson = getRewardBackJson(adId)
+                backJson.put("err_msg",errMsg)
                 // A missing ad is reported as an open with code -1 and an err_msg, not as a load
                 // failure.
-                AdCallback.onAdOpened(backGson,-1)
+                AdCallback.onAdOpened(backJson,-1)
             }
 
         }
@@ -279,15 +280,15 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
         }
     }
 
-    fun getReWardBackGson(adId:String):JSONObject{
-        val gson = JSONObject()
-        gson.put("advertising_type","reward")
+    fun getRewardBackJson(adId:String):JSONObject{
+        val json = JSONObject()
+        json.put("advertising_type",AdType.REWARD)
         // The name comes from the singleton rather than this, and pluginName is lateinit, so this
         // throws until setPluginName has been called on instance.
-        gson.put("advertising_name",AdmobPluginImpl.instance.getPluginName())
-        gson.put("advertising_id",adId)
+        json.put("advertising_name",AdmobPluginImpl.instance.getPluginName())
+        json.put("advertising_id",adId)
 
-        return gson
+        return json
     }
 
     override fun getPluginVersion(): String {

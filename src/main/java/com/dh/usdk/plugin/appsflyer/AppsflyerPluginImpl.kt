@@ -131,9 +131,9 @@ class AppsflyerPluginImpl : LifecycleObserver(),IEventTemplate{
                 LogUtils.d("UDataAdapter eventDataUpLoad:$funType")
                 // Takes the raw "params" string from eventInfo. An empty string gives an empty
                 // map.
-                var evennameValueMap = simpleJsonToMap(params)
+                val eventValueMap = simpleJsonToMap(params)
                 // Needs a live game activity, otherwise getActivity throws.
-                event(getActivity(),key,evennameValueMap)
+                event(getActivity(),key,eventValueMap)
             }
         }
 
@@ -162,10 +162,10 @@ class AppsflyerPluginImpl : LifecycleObserver(),IEventTemplate{
      * simple json 转 map
      */
     private fun simpleJsonToMap(params: String?): MutableMap<String, Any> {
-        val evennameValueMap: MutableMap<String, Any> = HashMap()
+        val eventValueMap: MutableMap<String, Any> = HashMap()
         // Null, empty or malformed JSON yields an empty map. Nested objects and arrays stay as
         // org.json values.
-        if (params == null || params.length == 0) return evennameValueMap
+        if (params == null || params.length == 0) return eventValueMap
         try {
             val jsonObject = JSONObject(params)
             val keys = jsonObject.keys()
@@ -173,14 +173,14 @@ class AppsflyerPluginImpl : LifecycleObserver(),IEventTemplate{
                 val key = keys.next()
                 val value = jsonObject[key]
                 //set to map
-                evennameValueMap[key] = value
+                eventValueMap[key] = value
 
 
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        return evennameValueMap
+        return eventValueMap
     }
 
     private fun parsingEventData(eventInfo : String?) {

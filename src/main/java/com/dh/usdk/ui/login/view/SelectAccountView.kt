@@ -66,13 +66,13 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
             e.printStackTrace()
         }
         val layout = findViewById<LinearLayout>(R.id.rootViewLL)
-        val strock = mActivity.resources
+        val stroke = mActivity.resources
             .getDimensionPixelSize(R.dimen.dhusdk_login_overseas_background_stroke)
         val resId = ResUtils.getResId(mActivity, "drawable", "dhusdk_login_overseas_alertlandbg")
         // A zero id means no such drawable was found, and the layout's own background is kept.
         if (resId != 0) {
             layout.background = DrawableUtils.getNineDrawable(
-                mActivity, resId, strock.toFloat(), strock.toFloat()
+                mActivity, resId, stroke.toFloat(), stroke.toFloat()
             )
         }
 

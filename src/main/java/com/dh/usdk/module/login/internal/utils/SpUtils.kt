@@ -36,9 +36,8 @@ object SpUtils {
     /**
      * to save player name
      */
-    fun putSpPlayerName(activity: Activity, token: String): Boolean {
-        // Despite the parameter name, the value is stored under PlayerName.
-        return SharedPreferencesUtils.putSpString(activity, "${activity.packageName}.v2.playerprefs", "PlayerName", token)
+    fun putSpPlayerName(activity: Activity, playerName: String): Boolean {
+        return SharedPreferencesUtils.putSpString(activity, "${activity.packageName}.v2.playerprefs", "PlayerName", playerName)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.dh.usdk.ui.login.viewcontainer.ViewContainer
 import java.lang.reflect.Constructor
 
 class ViewGroupManager private constructor() {
-    private val mutableList = mutableListOf<ViewContainer>()
+    private val containers = mutableListOf<ViewContainer>()
     /**
      * 展示此页面, 会加入到布局中
      *
@@ -17,7 +17,7 @@ class ViewGroupManager private constructor() {
     fun start(activity: Activity, clazz: Class<*>, bundle: Bundle? = Bundle(), group: String = "") {
         var container: ViewContainer? = null
         // A match needs both class name and group; with several matches the last one wins.
-        mutableList.forEach {
+        containers.forEach {
             if (it.javaClass.name == clazz.name
                     && it.group == group) {
                 container = it
@@ -25,7 +25,7 @@ class ViewGroupManager private constructor() {
         }
         if (container == null) {
             container = getViewContainer(activity, clazz)
-            mutableList.add(container!!)
+            containers.add(container!!)
         }
         container!!.group = group
         // A reused container gets the new bundle, but onStart returns early if it is already
@@ -41,36 +41,36 @@ class ViewGroupManager private constructor() {
      */
     fun destroy(clazz: Class<*>) {
         val positions = mutableListOf<Int>()
-        mutableList.forEachIndexed { index, viewContainer ->
+        containers.forEachIndexed { index, viewContainer ->
             if (viewContainer.javaClass.name == clazz.name) {
                 viewContainer.onDestroy()
                 positions.add(index)
             }
         }
         positions.asReversed().forEach {
-            mutableList.removeAt(it)
+            containers.removeAt(it)
         }
     }
 
     fun destroy(group: String) {
         val list = mutableListOf<Int>()
-        mutableList.forEachIndexed { index, viewContainer ->
+        containers.forEachIndexed { index, viewContainer ->
             if (viewContainer.group == group) {
                 list.add(index)
             }
         }
         // 从后往前删除,避免下标偏移
         list.asReversed().forEach {
-            mutableList.removeAt(it).onDestroy()
+            containers.removeAt(it).onDestroy()
         }
 
     }
 
     fun destroyAll() {
-        mutableList.forEach {
+        containers.forEach {
             it.onDestroy()
         }
-        mutableList.clear()
+        containers.clear()
     }
 
     private fun getViewContainer(activity: Activity, clazz: Class<*>): ViewContainer {
@@ -81,9 +81,9 @@ class ViewGroupManager private constructor() {
     }
 
     fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (mutableList.size > 0) {
+        if (containers.size > 0) {
            // Keys go to the last added container; reuse in start() does not move it to the end.
-           return  mutableList[mutableList.size - 1].onKeyDown(keyCode, event)
+           return  containers[containers.size - 1].onKeyDown(keyCode, event)
         }
         return false
     }

@@ -147,16 +147,16 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
         // This replaces any filters already set on the code field.
         verCodeCil.setFilters(arrayOf<InputFilter>(LengthFilter(10), LetterFilter()))
         verCodeCil.setOnGetCodeClickListener {
-            val str = accountIl.getText()
+            val email = accountIl.getText()
             // The reqCode guard blocks a second code request while one is in flight.
-            if (str.isNotEmpty() && !reqCode) {
+            if (email.isNotEmpty() && !reqCode) {
                 reqCode = true
                 val loading = LoadingDialog(mActivity)
                 // Only the email is passed; the other arguments are fixed.
                 LoginNet.resetPasswordReq(mActivity,
                     1,
                     "",
-                    str,
+                    email,
                     "",
                     0,
                     "",
