@@ -147,7 +147,7 @@ open class CocosDhUActivity : CocosActivity() {
             // The entry is stored before DhUSdk init runs so that the "init" result from
             // setInitCallback finds it in sendMessageToCocos.
             callbackFuncs["init"] = CallbackEntity(callbackGameObject, callbackFunc)
-            DhUSdk.getInstance().init(params);
+            DhUSdk.getInstance().init(params)
         }
     }
 

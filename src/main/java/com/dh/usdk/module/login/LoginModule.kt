@@ -10,6 +10,7 @@ import com.dh.usdk.core.internal.BaseModule
 import com.dh.usdk.core.internal.interfaces.callback.IInternalCallback
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.module.login.internal.LoginCallback
+import com.dh.usdk.module.login.internal.constants.FieldName
 import com.dh.usdk.module.login.internal.interfaces.module.ILoginTemplate
 import com.dh.usdk.module.login.internal.uiboard.UiLifecycle
 import org.json.JSONException
@@ -87,10 +88,10 @@ class LoginModule : BaseModule() {
         // params throw JSONException here, which skips only the typed route.
         try {
             val paramsJson = JSONObject(params.orEmpty())
-            val loginType = paramsJson.optString("loginType")
+            val loginType = paramsJson.optString(FieldName.LOGIN_TYPE)
             if (!TextUtils.isEmpty(loginType)) {
                 // 多插件支持
-                paramsJson.remove("loginType")
+                paramsJson.remove(FieldName.LOGIN_TYPE)
                 val plugin = needLoginTypePlugins[loginType]
                 if (plugin == null) {
                     LogUtils.e("can not find login type $loginType")
@@ -101,9 +102,7 @@ class LoginModule : BaseModule() {
                 // The plugin still receives loginType, because the map is built from the original
                 // params string, not from paramsJson.
                 val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf("params" to params) else paramsMap
-                val value: String? =
-                        UsdkClassLoader.invokeFuncByObj(plugin, funcName, funcParams) as String?
-                return value
+                return UsdkClassLoader.invokeFuncByObj(plugin, funcName, funcParams) as String?
             }
         } catch (e: JSONException) {
             LogUtils.d("params is null")
@@ -133,9 +132,7 @@ class LoginModule : BaseModule() {
         }
         val paramsMap = params?.let { CodeUtils.json2MapSafety(it) }
         val funcParams = if (paramsMap == null || paramsMap.isEmpty()) hashMapOf("params" to params) else paramsMap
-        val value: String? =
-                UsdkClassLoader.invokeFuncByObj(loginPlugin!!, funcName, funcParams) as String?
-        return value
+        return UsdkClassLoader.invokeFuncByObj(loginPlugin!!, funcName, funcParams) as String?
     }
 
     override fun callFuncWithCallback(funcName: String?, params: String?) {
@@ -166,7 +163,7 @@ class LoginModule : BaseModule() {
                     //需要登录的帐号分类
                     try {
                         val paramsJson = JSONObject(params)
-                        val loginType = paramsJson.optString("loginType")
+                        val loginType = paramsJson.optString(FieldName.LOGIN_TYPE)
                         // The loading UI is opened before the plugin lookup, so the unknown-type
                         // branch below has to close it.
                         UiLifecycle.getInstance().loadingStart()
@@ -179,7 +176,7 @@ class LoginModule : BaseModule() {
                             // logout calls.
                             currentLoginPlugin = loginPlugin
                         }else{
-                            paramsJson.remove("loginType")
+                            paramsJson.remove(FieldName.LOGIN_TYPE)
                             val plugin = needLoginTypePlugins[loginType]
                             if (plugin == null) {
                                 //直接关闭界面

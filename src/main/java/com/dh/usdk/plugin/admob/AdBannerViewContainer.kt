@@ -117,7 +117,7 @@ open class AdBannerViewContainer(
 
         //add adView to rootView
         val context = UsdkInfoManager.getInstance().activity
-        var rootView = FrameLayout(context)
+        val rootView = FrameLayout(context)
         val layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
@@ -173,7 +173,7 @@ open class AdBannerViewContainer(
      */
     val backJson: JSONObject get() {
         val json = JSONObject()
-        json.put("advertising_type", "banner")
+        json.put("advertising_type", AdType.BANNER)
         json.put("advertising_name", AdmobPluginImpl.instance.getPluginName())
         json.put("advertising_id", mAdId)
         return json

@@ -76,13 +76,13 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
     override fun addAd(params: String) {
         LogUtils.d("AdmobPluginImpl:addAd")
         //解析json字符串
-        var paramsJson = JSONObject(params)
+        val paramsJson = JSONObject(params)
         //获取广告类型
-        val adType = paramsJson!!.optString("advertising_type")
+        val adType = paramsJson.optString("advertising_type")
 
-        if (adType == "banner") {
+        if (adType == AdType.BANNER) {
             //获取广告id
-            val adId = paramsJson!!.optString("advertising_id")
+            val adId = paramsJson.optString("advertising_id")
             // 1: ad requested
             EventLogUtil.reportEventPoint(1, adId)
             //封装今sdk使用的参数
@@ -94,10 +94,10 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
             if (adViewContainer == null) {
                 adViewContainer = AdBannerViewContainer(UsdkInfoManager.getInstance().activity, adConfig)
             }
-        } else if (adType == "reward") {
+        } else if (adType == AdType.REWARD) {
             val adRequest = AdRequest.Builder().build()
             //获取参数信息
-            val adUnitId = paramsJson!!.optString("advertising_id")
+            val adUnitId = paramsJson.optString("advertising_id")
             // 1: ad requested
             EventLogUtil.reportEventPoint(1, adUnitId)
 
@@ -176,7 +176,7 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
     override fun showAd(params: String) {
         LogUtils.d("AdmobPluginImpl:showAd")
 
-        var paramsJson = JSONObject(params)
+        val paramsJson = JSONObject(params)
         val adId = paramsJson.optString("advertising_id")
         val buttonId = paramsJson.optString("button_id")
         // 4: play started
@@ -185,9 +185,9 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
         // yields "" and silently does nothing.
         val adType = paramsJson.getString("advertising_type")
 
-        if (adType == "banner") {
+        if (adType == AdType.BANNER) {
             adViewContainer?.onStart()
-        } else if (adType == "reward") {
+        } else if (adType == AdType.REWARD) {
             // The callback must be attached before show() so that impression, open and click
             // events are caught; adId is captured so every callback reports the requested id.
             mRewardedAdMap[adId]?.setFullScreenContentCallback(object : FullScreenContentCallback() {
@@ -256,25 +256,25 @@ class AdmobPluginImpl : LifecycleObserver(), IAdvertisingTemplate {
 
     override fun hideAd(params: String) {
         LogUtils.d("AdmobPluginImpl:hideAd")
-        var paramsJson = JSONObject(params)
+        val paramsJson = JSONObject(params)
         //获取广告类型
         val adType = paramsJson.getString("advertising_type")
-        if (adType == "banner") {
+        if (adType == AdType.BANNER) {
             adViewContainer?.onStop()
-        } else if (adType == "reward") {
+        } else if (adType == AdType.REWARD) {
 
         }
     }
 
     override fun deleteAd(params: String) {
         LogUtils.d("AdmobPluginImpl:deleteAd")
-        var paramsJson = JSONObject(params)
+        val paramsJson = JSONObject(params)
         //获取广告类型
         val adType = paramsJson.getString("advertising_type")
-        if (adType == "banner") {
+        if (adType == AdType.BANNER) {
             adViewContainer?.onDestroy()
             adViewContainer = null
-        } else if (adType == "reward") {
+        } else if (adType == AdType.REWARD) {
             mRewardedAd = null
             mRewardedAdMap.remove(paramsJson.optString("advertising_id"))
         }

@@ -1,7 +1,6 @@
 package com.dh.usdk.plugin.appsflyer
 
 import android.app.Activity
-import android.content.Context
 import android.util.Log
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
@@ -57,7 +56,7 @@ class AppsflyerPluginImpl : LifecycleObserver(),IEventTemplate{
 
     override fun init(success: () -> Unit, failed: (InitException) -> Unit) {
         // The AppsFlyer dev key comes from the "appflyer_key" meta-data entry of the activity.
-        val appflyerKey = MetaDataUtils.getValue(UsdkInfoManager.instance.activity as Context, "appflyer_key")
+        val appflyerKey = MetaDataUtils.getValue(UsdkInfoManager.instance.activity, "appflyer_key")
         LogUtils.d("appflyer_key $appflyerKey")
         val conversionDataListener: AppsFlyerConversionListener = object :
             AppsFlyerConversionListener {
@@ -86,8 +85,8 @@ class AppsflyerPluginImpl : LifecycleObserver(),IEventTemplate{
         // The SDK is initialised before start, and both run before AppflyerPlugin is created. Its
         // constructor reads the AppsFlyer UID and calls sendLog, so pluginName must already be
         // set.
-        AppsFlyerLib.getInstance().init(appflyerKey, conversionDataListener, UsdkInfoManager.instance.activity as Context)
-        AppsFlyerLib.getInstance().start(UsdkInfoManager.instance.activity as Context)
+        AppsFlyerLib.getInstance().init(appflyerKey, conversionDataListener, UsdkInfoManager.instance.activity)
+        AppsFlyerLib.getInstance().start(UsdkInfoManager.instance.activity)
         appsflyerPlugin = AppflyerPlugin(getActivity())
 
         super.init(success, failed)
@@ -194,28 +193,24 @@ class AppsflyerPluginImpl : LifecycleObserver(),IEventTemplate{
             // A non-numeric amount or price leaves the 0.0 set by clearEventData.
             if (jeventInfo.has("amount")) {
                 try {
-                    val value: String = jeventInfo.getString("amount")
-                    mAmount = value.toDouble()
+                    mAmount = jeventInfo.getString("amount").toDouble()
                 } catch (nfe: NumberFormatException) {
                     nfe.printStackTrace()
                 }
             }
             if (jeventInfo.has("price")) {
                 try {
-                    val value: String = jeventInfo.getString("price")
                     // Converts cents to yuan, e.g. "1999" becomes 19.99.
-                    mPrice = value.toDouble() / 100 // 从分化为 元的单位
+                    mPrice = jeventInfo.getString("price").toDouble() / 100 // 从分化为 元的单位
                 } catch (nfe: NumberFormatException) {
                     nfe.printStackTrace()
                 }
             }
             if (jeventInfo.has("currency")) {
-                val value: String = jeventInfo.getString("currency")
-                mCurrency = value
+                mCurrency = jeventInfo.getString("currency")
             }
             if (jeventInfo.has("params")) {
-                val jParams = jeventInfo.getString("params")
-                params = jParams
+                params = jeventInfo.getString("params")
             }
         } catch (e: JSONException) {
             e.printStackTrace()

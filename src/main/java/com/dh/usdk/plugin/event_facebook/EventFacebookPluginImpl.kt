@@ -81,11 +81,11 @@ class EventFacebookPluginImpl : LifecycleObserver(), IEventTemplate {
     }
 
     override fun getChannelVersion(): String {
-        return "13.2.0";//渠道interface 的版本号
+        return "13.2.0" //渠道interface 的版本号
     }
 
     override fun getPluginVersion(): String {
-        return "1.2.0";//对接interface 的版本号
+        return "1.2.0" //对接interface 的版本号
     }
 
     init {

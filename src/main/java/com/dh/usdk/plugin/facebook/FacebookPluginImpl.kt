@@ -163,7 +163,7 @@ class FacebookPluginImpl : LifecycleObserver(), ILoginTemplate {
 
     private fun thirdLoginFailed(errMsg: String) {
         // Failures report the failure code to the login callback and log warning code "107".
-        LoginCallback.loginFailed(msg = errMsg);
+        LoginCallback.loginFailed(msg = errMsg)
         ULogUtils.sendWarningLog(getPluginName(), instance, "107", errMsg)
     }
 
@@ -196,11 +196,11 @@ class FacebookPluginImpl : LifecycleObserver(), ILoginTemplate {
     }
 
     override fun getChannelVersion(): String {
-        return "13.2.0";//渠道interface 的版本号
+        return "13.2.0" //渠道interface 的版本号
     }
 
     override fun getPluginVersion(): String {
-        return "1.2.0";//对接interface 的版本号
+        return "1.2.0" //对接interface 的版本号
     }
 
 

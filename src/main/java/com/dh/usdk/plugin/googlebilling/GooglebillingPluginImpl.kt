@@ -16,8 +16,6 @@ import com.dh.usdk.plugin.googlebilling.thirdapi.ExpandPlugin
 import com.dh.usdk.plugin.googlebilling.thirdapi.GooglePayPlugin
 import com.dh.usdk.plugin.googlebilling.thirdapi.sendLog
 
-import kotlin.jvm.JvmStatic
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -45,7 +43,7 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
     }
 
     override fun init(success: () -> Unit, failed: (InitException) -> Unit) {
-        LogUtils.d("SdkAdapter init");
+        LogUtils.d("SdkAdapter init")
         payPlugin = GooglePayPlugin.init(activity)
         // isCanConnect blocks overlapping connects. A second init while a connect is pending only
         // replaces payPlugin and starts no new connect.
@@ -76,13 +74,13 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
 
     fun queryProductDetails(params:HashMap<String?,Any?>){
         try {
-            LogUtils.d("queryProductDetails"+params);
+            LogUtils.d("queryProductDetails"+params)
             val productList: String? = params["products"]?.toString()
             // Only a missing or null "products" entry is rejected here. An empty string is still
             // forwarded.
             if(productList == null){
                expandPlugin?.queryOrderDetailsFailed("query product failed,product list is null")
-               sendLog("query product failed,product list is null");
+               sendLog("query product failed,product list is null")
                 return
             }
             // 查询商品详情
@@ -91,7 +89,7 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
                 productList
             )
         } catch (e: JSONException) {
-            LogUtils.e("json error",e);
+            LogUtils.e("json error",e)
         }
 
     }
@@ -113,7 +111,7 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
     }
 
     override fun pay(orderInfo: UOrderInfo) {
-        LogUtils.d("PayAdapter pay " );
+        LogUtils.d("PayAdapter pay ")
         var billingType = "inapp"
         groupsProductIds = null // oldProductIds of an earlier order do not carry over
         // Pay type 2 selects "subs". Every other pay type is billed as "inapp".
@@ -138,16 +136,16 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
                 }
             }
         }
-        sendLog("start pay , orderId is  orderInfo ");
+        sendLog("start pay , orderId is  orderInfo ")
         val orderId = orderInfo.getOrderId()
         val productId = orderInfo.getProductId()
         val accountId = UsdkInfoManager.instance.roleInfo["accountId"]?.toString()
         // A missing or empty accountId fails the payment through PayCallback before payPlugin is
         // called.
         if (TextUtils.isEmpty(accountId)) {
-            LogUtils.e("account id is null");
-            PayCallback.payFailed("account id is null");
-            return;
+            LogUtils.e("account id is null")
+            PayCallback.payFailed("account id is null")
+            return
         }
         // Does nothing when init has not yet created payPlugin.
         payPlugin?.pay(orderId,productId,groupsProductIds,accountId,PayResultHandler(orderId),billingType)
@@ -163,7 +161,7 @@ class GooglebillingPluginImpl : LifecycleObserver() ,IPayTemplate {
     }
 
     override fun getGameLifecyclePriority(): Int {
-        return 1000;
+        return 1000
     }
 
     companion object {

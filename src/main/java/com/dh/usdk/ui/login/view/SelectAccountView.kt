@@ -13,9 +13,9 @@ import com.dh.ulibrary.common.utils.LanguageManager
 import com.dh.usdk.core.internal.ListenerNotifier
 import com.dh.usdk.core.internal.USdkSurface
 import com.dh.usdk.module.login.internal.LoginCallback
+import com.dh.usdk.module.login.internal.constants.FieldName
 import com.dh.usdk.module.login.internal.entity.ExtendDataEntity
 import com.dh.usdk.module.login.internal.entity.LoginNetResultEntity
-import com.dh.usdk.module.login.internal.interfaces.module.IUILoginCycle
 import com.dh.usdk.module.login.internal.utils.SpUtils
 import com.google.gson.Gson
 import com.dh.usdk.ui.login.manager.LoginInterface
@@ -150,7 +150,7 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
             if (!clicked) {
                 clicked = true
                 val params = JSONObject()
-                params.put("loginType", "pgs")
+                params.put(FieldName.LOGIN_TYPE, "pgs")
                 // The pgs choice starts a fresh login with loginType "pgs" instead of passing
                 // loginMsg on.
                 USdkSurface.getInstance().callFuncWithCallback("Login_login", params.toString())
@@ -197,7 +197,7 @@ class SelectAccountView(context: Activity) : ViewContainer(context) {
     }
 
     private fun close() {
-        (LoginInterface.getInstance() as IUILoginCycle).closeLogin()
+        LoginInterface.getInstance().closeLogin()
     }
 
     override fun onBackPressed() {

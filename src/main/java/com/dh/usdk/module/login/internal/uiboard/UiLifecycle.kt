@@ -5,7 +5,6 @@ import com.dh.ulibrary.common.utils.LanguageManager
 import com.dh.ulibrary.common.utils.ToastUtils
 import com.dh.usdk.core.internal.utils.UsdkClassLoader
 import com.dh.usdk.module.login.internal.interfaces.module.IUILoginCycle
-import kotlin.jvm.JvmStatic
 import org.json.JSONObject
 
 /**

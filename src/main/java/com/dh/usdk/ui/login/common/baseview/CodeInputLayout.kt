@@ -84,7 +84,7 @@ internal class CodeInputLayout : InputLayout {
     /**
      * 是否正在倒计时
      */
-    var isCountRunning = false;
+    var isCountRunning = false
 
    private var time = TIME
 
@@ -94,7 +94,7 @@ internal class CodeInputLayout : InputLayout {
      * restores the label, re-enables the button and resets time.
      */
     private val countDownRunnable: Runnable = Runnable {
-        isCountRunning = false;
+        isCountRunning = false
         btGetCode.text = String.format(getString(
                 ResUtils.getResId(
                         context,

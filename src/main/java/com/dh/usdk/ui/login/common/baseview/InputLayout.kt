@@ -38,7 +38,7 @@ internal open class InputLayout : RelativeLayout {
             hint = typedArray.getString(R.styleable.InputLayout_hint)
             typedArray.recycle()
         } catch (e: Exception) {
-            e.printStackTrace();
+            e.printStackTrace()
         }
 
         background = DrawableUtils.getNineDrawable(context, ResUtils.getResId(context, "drawable", "dhusdk_login_email_input_bg"), dp2px(14), dp2px(14))

@@ -18,7 +18,6 @@ class DigitalFilter : InputFilter {
                     sb.append(c)
             } while (i < idx)
         }
-        val nstr = sb.toString()
-        return nstr
+        return sb.toString()
     }
 }

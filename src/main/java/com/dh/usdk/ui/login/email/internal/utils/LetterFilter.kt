@@ -9,7 +9,7 @@ import android.text.Spanned
  */
 class LetterFilter : InputFilter {
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
-        var sb = StringBuilder()
+        val sb = StringBuilder()
         for (i in source.indices) {
             val c = source[i]
             if (c in '0'..'9') {
@@ -22,7 +22,6 @@ class LetterFilter : InputFilter {
                 sb.append(c)
             }
         }
-        val nstr = sb.toString()
-        return nstr
+        return sb.toString()
     }
 }

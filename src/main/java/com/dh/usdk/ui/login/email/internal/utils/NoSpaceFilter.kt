@@ -22,7 +22,6 @@ class NoSpaceFilter : InputFilter {
             } while (i < idx)
         }
 
-        val nstr = sb.toString()
-        return nstr
+        return sb.toString()
     }
 }

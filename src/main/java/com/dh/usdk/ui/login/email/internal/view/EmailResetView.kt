@@ -78,12 +78,12 @@ class EmailResetView(activity: Activity) : ViewContainer(activity) {
         passwordIl = findViewById(ResUtils.getResId(mActivity, "id", "passwordIl"))
         passwordIl.mInputView.hint =
             LanguageManager.getInstance().getString("dhu_overseas_login_email_login_input_new_pwd")
-        passwordIl.mInputView.transformationMethod = PasswordTransformationMethod.getInstance();
+        passwordIl.mInputView.transformationMethod = PasswordTransformationMethod.getInstance()
 
         passwordRpIl = findViewById(ResUtils.getResId(mActivity, "id", "passwordRpIl"))
         passwordRpIl.mInputView.hint =
             LanguageManager.getInstance().getString("dhu_overseas_login_email_input_ensure_pwd")
-        passwordRpIl.mInputView.transformationMethod = PasswordTransformationMethod.getInstance();
+        passwordRpIl.mInputView.transformationMethod = PasswordTransformationMethod.getInstance()
         val submit: TextFitButton =
             findViewById(ResUtils.getResId(mActivity, "id", "submitTv"))
         submit.text =
