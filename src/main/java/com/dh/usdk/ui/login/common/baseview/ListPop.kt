@@ -38,17 +38,17 @@ class ListPop(context: Context, list: List<Account>, width: Int, height: Int, de
         val listView = contentView.findViewById<ListView>(ResUtils.getResId(context, "id", "accountListLl"))
         this.mList = list
         listView.adapter = AccountListAdapter(context, list, object : AccountListAdapter.ItemDelListener() {
-            override fun onDel(mAccount: Account?, accountListAdapter: AccountListAdapter) {
+            override fun onDel(account: Account?, accountListAdapter: AccountListAdapter) {
                 // The dialog is built on the activity held by UsdkInfoManager rather than on the
                 // context passed in here.
                 val baseDialog = BaseDialog(UsdkInfoManager.getInstance().activity)
                 baseDialog.setTitle(getString(ResUtils.getResId(context, "string", "dhusdk_email_notice_title")))
-                // If mAccount is null, the account placeholder is formatted as "null".
-                val format = String.format(getString(ResUtils.getResId(context, "string", "dhusdk_email_del_notice_message")), mAccount?.loginAccount)
+                // If account is null, the account placeholder is formatted as "null".
+                val format = String.format(getString(ResUtils.getResId(context, "string", "dhusdk_email_del_notice_message")), account?.loginAccount)
                 baseDialog.setMessage(format)
                 // Nothing is removed here. The account, this popup, the adapter and deleteCallback
                 // all go to the dialog's listener.
-                baseDialog.setDialogListener(DelDialogListener(baseDialog,mAccount,this@ListPop,accountListAdapter,deleteCallback))
+                baseDialog.setDialogListener(DelDialogListener(baseDialog,account,this@ListPop,accountListAdapter,deleteCallback))
                 baseDialog.show()
             }
         })

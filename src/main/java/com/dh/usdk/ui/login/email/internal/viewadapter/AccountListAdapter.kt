@@ -17,7 +17,7 @@ class AccountListAdapter(
 ) : BaseAdapter() {
 
     abstract class ItemDelListener {
-        abstract fun onDel(mAccount: Account?, accountListAdapter: AccountListAdapter)
+        abstract fun onDel(account: Account?, accountListAdapter: AccountListAdapter)
     }
 
     /**
